@@ -1,0 +1,60 @@
+package com.jz.jxzteacher.common.http.rx
+
+import com.jz.jxzteacher.common.TApplication
+import com.jz.jxzteacher.common.http.exception.ApiException
+import com.jz.jxzteacher.common.local.LocalSetting
+import com.jz.jxzteacher.extension.startActNewTask
+import com.jz.jxzteacher.ui.login.LoginMainActivity
+import io.reactivex.subscribers.ResourceSubscriber
+
+abstract class CommonSubscriber<T> : ResourceSubscriber<T>() {
+
+    override fun onStart() {
+        request(Integer.MAX_VALUE.toLong())
+        super.onStart()
+    }
+
+    override fun onNext(t: T) {
+        // Only a ClassCastException from onSuccess is swallowed silently. Other exceptions
+        // propagate.
+        try {
+            onSuccess(t)
+        } catch (e: ClassCastException) {
+        }
+
+    }
+
+    override fun onError(t: Throwable) {
+        try {
+            // Anything that is not an ApiException fails this cast. The catch then disposes the
+            // subscription without calling onError(ApiException).
+            val e = t as ApiException
+            onError(e)
+            when (e.code) {
+                // This runs after the subclass onError: it clears the token and opens the login
+                // screen as a new task.
+                1003 -> {
+                    LocalSetting.putToken("")
+                    startActNewTask(TApplication.context, LoginMainActivity::class.java)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            dispose()
+        }
+    }
+
+    /**
+     * 服务器返回数据，响应成功
+     */
+    protected abstract fun onSuccess(t: T)
+
+    /**
+     * 请求失败，返回处理后的异常
+     */
+    protected abstract fun onError(e: ApiException)
+
+
+    override fun onComplete() {
+    }
+}

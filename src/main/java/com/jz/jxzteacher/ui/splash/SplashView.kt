@@ -1,0 +1,7 @@
+package com.jz.jxzteacher.ui.splash
+
+/**
+ * Empty contract: the splash needs no presenter callbacks.
+ */
+interface SplashView {
+}

@@ -1,0 +1,4 @@
+package com.jz.jxzteacher.ui.web
+
+interface H5View {
+}
