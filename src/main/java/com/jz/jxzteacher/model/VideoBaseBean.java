@@ -47,7 +47,7 @@ public class VideoBaseBean {
             videoInfo = null;
         } finally {
             // Released in finally so the retriever is freed on every path.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         return videoInfo;
     }
@@ -86,7 +86,7 @@ public class VideoBaseBean {
             e.printStackTrace();
             videoInfo = null;
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         return videoInfo;
     }

@@ -73,8 +73,8 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
                         "    \"upload_status\": 3\n" +
                         "}",
                 WorkBean::class.java)
-        setWorkBean(v)
-        // Read after setWorkBean, so the bean is set from the JSON sample whatever id was passed
+        workBean = v
+        // Read after workBean is set, so the bean is set from the JSON sample whatever id was passed
         // in.
         workId = intent.getIntExtra("intent_id", workId)
         // 获取正在上传中的作品
@@ -129,7 +129,7 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
             .subscribe(Consumer { aBoolean: Boolean ->
                 if (aBoolean) {
                     val dialog = ChooseVideoDialog.newInstance()
-                    dialog.setCallback(object : ChooseVideoDialog.Callback {
+                    dialog.callback = object : ChooseVideoDialog.Callback {
                         override fun onChooseLocalVideo() {
                             // Allows a single video between 10 s and 1800 s (30 × 60). The file is
                             // not compressed.
@@ -176,7 +176,7 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
                             // on the back stack behind RecordActivity.
                             RecordActivity.start(this@TestActivity, workBean)
                         }
-                    })
+                    }
                     dialog.show(supportFragmentManager)
                 }
             })
@@ -189,7 +189,7 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
     fun shareToWechat(view: View) {
         val miniProgramObj = WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE; // 小程序软件类型
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 小程序软件类型
         miniProgramObj.userName = "gh_placeholder"; // 小程序原始id
         miniProgramObj.path = "/pages/takeClassWorks/takeClassWorks?works_id=436"; //小程序页面路径
         val msg = WXMediaMessage(miniProgramObj)

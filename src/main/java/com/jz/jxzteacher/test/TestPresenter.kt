@@ -47,7 +47,7 @@ class TestPresenter(private val view: TestView) : BasePresenter() {
      * main thread, because the view callback updates UI.
      */
     fun getUploadingWorks() {
-        addCompositeDisposable(AppDatabase.getInstance().workDao().getUploadWorks()
+        addCompositeDisposable(AppDatabase.instance.workDao().getUploadWorks()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -76,9 +76,9 @@ class UploadListActivity : BaseActivity<UploadListPresenter>(), UploadListView {
                 }
                 2 -> {
                     TipsDialog.newInstance().apply {
-                        setTitle("清除所有记录")
-                        setContent("仅删除记录，不会删掉成功点评的数据。")
-                        setClickListener(object : TipsDialog.OnClickListener {
+                        title = "清除所有记录"
+                        content = "仅删除记录，不会删掉成功点评的数据。"
+                        clickListener = object : TipsDialog.OnClickListener {
                             override fun onConfirmClick() {
                                 mPresenter.deleteAllSuccess()
                                 showToast("清除成功")
@@ -87,7 +87,7 @@ class UploadListActivity : BaseActivity<UploadListPresenter>(), UploadListView {
                             override fun onCancelClick() {
 
                             }
-                        })
+                        }
                     }.show(supportFragmentManager)
                 }
             }

@@ -6,16 +6,16 @@ import com.jz.jxzteacher.utils.RxJavaUtils
 
 class UploadListPresenter(private val view: UploadListView) : BasePresenter() {
     fun getUploadWorks() {
-        addCompositeDisposable(AppDatabase.getInstance().workDao().getAllWorks().compose(RxJavaUtils.flowableToMain()).subscribe {
+        addCompositeDisposable(AppDatabase.instance.workDao().getAllWorks().compose(RxJavaUtils.flowableToMain()).subscribe {
             view.onWorksSuccess(it)
         })
     }
 
     fun deleteAllSuccess() {
-        addCompositeDisposable(AppDatabase.getInstance().workDao().deleteAllSuccess().compose(RxJavaUtils.completableToMain()).subscribe())
+        addCompositeDisposable(AppDatabase.instance.workDao().deleteAllSuccess().compose(RxJavaUtils.completableToMain()).subscribe())
     }
 
     fun retryAll() {
-        addCompositeDisposable(AppDatabase.getInstance().workDao().retryUploadAll().compose(RxJavaUtils.completableToMain()).subscribe())
+        addCompositeDisposable(AppDatabase.instance.workDao().retryUploadAll().compose(RxJavaUtils.completableToMain()).subscribe())
     }
 }

@@ -24,7 +24,7 @@ class UpgradeManager {
             // Without an APK link no dialog is shown, even for a forced update.
             bean.apklink?.let { apkLink ->
                 val dialog = DownloadDialog.newInstance()
-                dialog.setUrl(apkLink)
+                dialog.url = apkLink
                 dialog.show(act.supportFragmentManager)
                 dialog.start()
             }

@@ -24,7 +24,7 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
     lateinit var mPresenter: T
     protected set
     lateinit var navigationBar: NavigationBar
-    private var cLoadingDialog: BaseLoadingDialog? = null
+    protected var cLoadingDialog: BaseLoadingDialog? = null
     private var mHolder: Gloading.Holder? = null
     /*此张作业或文件包的信息*/
     var workBean: WorkBean = WorkBean()

@@ -65,6 +65,8 @@ object RunEnvironmentConfig {
    * Every getter reads curEnvironment at call time, so a switch affects later calls only.
    */
   fun getHost(): String {
+    // A run or test points the app at this machine's stub server (full base URL, trailing slash).
+    System.getProperty("jxz.host")?.let { return it }
     return when (curEnvironment) {
       Environment.DEV -> DEV_HOST
       Environment.TEST -> TEST_HOST

@@ -98,7 +98,7 @@ object Http {
      */
     private val retrofit: Retrofit
         get() = Retrofit.Builder()
-            .baseUrl(RunEnvironmentConfig.host)
+            .baseUrl(RunEnvironmentConfig.getHost())
             .client(configClient())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

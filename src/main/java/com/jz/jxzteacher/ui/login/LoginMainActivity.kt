@@ -84,7 +84,7 @@ class LoginMainActivity : BaseActivity<LoginMainPresenter>(), LoginMainView {
         // The icon and the label act the same way. Each starts WeChat login only when WeChat is
         // installed.
         login_wechat_iv.onClick {
-            if (SystemUtil.isWeixinAvilible(this)) {
+            if (SystemUtil.isWeixinAvilible(this@LoginMainActivity)) {
                 loginByWeChat()
             } else {
                 showToast("请先安装微信!")
@@ -92,7 +92,7 @@ class LoginMainActivity : BaseActivity<LoginMainPresenter>(), LoginMainView {
         }
 
         login_wechat_tv.onClick {
-            if (SystemUtil.isWeixinAvilible(this)) {
+            if (SystemUtil.isWeixinAvilible(this@LoginMainActivity)) {
                 loginByWeChat()
             } else {
                 showToast("请先安装微信!")

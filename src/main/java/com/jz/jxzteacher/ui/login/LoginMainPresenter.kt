@@ -16,7 +16,7 @@ class LoginMainPresenter(private val view: LoginMainView) : BasePresenter() {
      */
     fun wxLogin(token: String) {
         addCompositeDisposable(
-            Http.getHttpUserService().loginByWechat(
+            Http.httpUserService.loginByWechat(
                 hashMapOf(
                     "code" to token,
                     "appid" to RunEnvironmentConfig.getWechatAppId()
@@ -38,7 +38,7 @@ class LoginMainPresenter(private val view: LoginMainView) : BasePresenter() {
 
     fun accountLogin(userName:String,pwd:String){
         addCompositeDisposable(
-            Http.getHttpUserService().loginByAccount(
+            Http.httpUserService.loginByAccount(
                 hashMapOf(
                     "user_name" to userName,
                     "password" to pwd

@@ -77,6 +77,7 @@ class MainActivity : BaseActivity<MainPresenter>(),MainView {
                             findViewById<RadioButton>(R.id.rbt_main_review).isSelected = unreadCount > 0
 
                         }
+                        else -> {}
                     }
                 }
             }

@@ -49,9 +49,6 @@ class H5Activity : BaseActivity<H5Presenter>(), H5View {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
-        // 设置H5离线缓存，8M缓存
-        webSettings.setAppCacheMaxSize((1024 * 1024 * 8).toLong())
-        webSettings.setAppCachePath(applicationContext.cacheDir.absolutePath)
         //允许访问文件
         webSettings.allowFileAccess = true
         //支持缩放
@@ -66,7 +63,6 @@ class H5Activity : BaseActivity<H5Presenter>(), H5View {
         webSettings.domStorageEnabled = true
         //设置渲染优先级
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-        webSettings.setAppCacheEnabled(true)
 
         webSettings.databaseEnabled = true
 

@@ -12,7 +12,7 @@ import com.zjw.des.extension.viewVisible
  * Renders one upload row. upload_status picks the layout: 1 waiting, 2 compressing or uploading, 3
  * failed, 4 finished.
  */
-class UploadTypeAdapter(data: List<WorkBean>) : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.item_upload_list, data) {
+class UploadTypeAdapter(data: MutableList<WorkBean>) : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.item_upload_list, data) {
     override fun convert(holder: BaseViewHolder, item: WorkBean) {
         holder.setText(R.id.name_tv, item.nickname)
         holder.setText(R.id.course_tv, item.chapter_name)

@@ -180,7 +180,7 @@ class UploadTypeFragment : BaseFragment<UploadTypePresenter>(), UploadTypeView {
                     // Speed is refreshed at most every 200 ms. For example, 100 KB sent in 250 ms
                     // is passed as (102400, 250).
                     if (timeMargin >= 200) {//0.2s 更新上传速度
-                        datas[i].upload_speed = FileUtils.formatSpeed(offsetMargin, timeMargin)
+                        datas[i].upload_speed = FileUtils.formatSpeed(offsetMargin.toDouble(), timeMargin.toDouble())
                         uploadLastTimePoint = currentTimePoint
                         uploadLastOffset = currentSize
                     }
@@ -217,9 +217,9 @@ class UploadTypeFragment : BaseFragment<UploadTypePresenter>(), UploadTypeView {
 
     private fun showTipsDialog(position: Int, wordId: String) {
         val dialog: TipsDialog = TipsDialog.newInstance()
-        dialog.setTitle("确定取消上传吗？")
-        dialog.setContent("取消上传后，需要重新点评作业。")
-        dialog.setClickListener(object : TipsDialog.OnClickListener {
+        dialog.title = "确定取消上传吗？"
+        dialog.content = "取消上传后，需要重新点评作业。"
+        dialog.clickListener = object : TipsDialog.OnClickListener {
             override fun onConfirmClick() {
                 if (datas.size > position && position >= 0) {
                     //取消任务并更新数据
@@ -233,7 +233,7 @@ class UploadTypeFragment : BaseFragment<UploadTypePresenter>(), UploadTypeView {
             override fun onCancelClick() {
 
             }
-        })
+        }
         dialog.show(childFragmentManager)
     }
 }

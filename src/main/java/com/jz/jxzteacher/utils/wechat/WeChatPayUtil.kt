@@ -30,7 +30,7 @@ class WeChatPayUtil {
             return
         }
         // Stored globally before the request is sent, so each payment overwrites it.
-        RunEnvironmentConfig.wechatAppId = respVoBean.appid
+        RunEnvironmentConfig.setWechatAppId(respVoBean.appid)
         // Only one listener is kept, so a later pay call replaces the earlier one.
         payResultListener = listener
         val filter = IntentFilter()

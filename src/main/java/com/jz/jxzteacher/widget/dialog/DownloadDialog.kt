@@ -43,7 +43,7 @@ class DownloadDialog : BaseDialog() {
 
         try {
 
-            download = DownloadTask.Builder(url, File(Constants.downloadDefDir))
+            download = DownloadTask.Builder(url, File(Constants.getDownloadDefDir()))
                 .setMinIntervalMillisCallbackProcess(30)//下载回调的最小间隔时间
                 .setFilenameFromResponse(true)
                 .setConnectionCount(1)

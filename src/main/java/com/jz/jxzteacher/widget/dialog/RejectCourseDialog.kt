@@ -59,7 +59,7 @@ class RejectCourseDialog : BaseDialog() {
         }
 
         disposables.add(
-            Http.getHttpMainService().getRejectReasonList(
+            Http.httpMainService.getRejectReasonList(
                 HashMap<String, Any>()
             )
                 .compose(RxAsyncTransformer())

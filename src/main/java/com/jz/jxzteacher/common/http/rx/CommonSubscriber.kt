@@ -35,7 +35,7 @@ abstract class CommonSubscriber<T> : ResourceSubscriber<T>() {
                 // screen as a new task.
                 1003 -> {
                     LocalSetting.putToken("")
-                    startActNewTask(TApplication.context, LoginMainActivity::class.java)
+                    TApplication.context.startActNewTask(LoginMainActivity::class.java)
                 }
             }
         } catch (e: Exception) {

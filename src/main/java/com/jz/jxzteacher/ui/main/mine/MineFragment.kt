@@ -51,7 +51,7 @@ class MineFragment : BaseFragment<MinePresenter>(), MineView {
         requireView().findViewById<LinearLayout>(R.id.mine_logout_ll).run {
             setOnClickListener {
                 val dialog = ExitDialog.newInstance()
-                dialog.setCallback(object :ExitDialog.Callback{
+                dialog.callback = object :ExitDialog.Callback{
                     override fun onLogout() {
                         // Local settings are cleared before opening login, then the host activity
                         // is finished.
@@ -59,7 +59,7 @@ class MineFragment : BaseFragment<MinePresenter>(), MineView {
                         dialog.startAct(LoginMainActivity::class.java)
                         dialog.activity?.finish()
                     }
-                })
+                }
                 dialog.show(childFragmentManager)
 
             }

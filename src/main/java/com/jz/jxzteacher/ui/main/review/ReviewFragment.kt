@@ -106,6 +106,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -145,20 +146,20 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
             ) {
                 isShowNotificationDialog = true
                 TipsDialog.newInstance().apply {
-                    setTitle("\u6253\u5f00\u901a\u77e5\u63d0\u9192")
+                    title = "\u6253\u5f00\u901a\u77e5\u63d0\u9192"
                     content = "\u4e3a\u4e86\u70b9\u8bc4\u4e0a\u4f20\u987a\u5229\uff0c\u8bf7\u52a1\u5fc5\u6253\u5f00\u624b\u673a\u901a\u77e5\u54e6\uff01"
-                    setClickListener(object : TipsDialog.OnClickListener {
+                    clickListener = object : TipsDialog.OnClickListener {
                         override fun onConfirmClick() {
                             AppUtils.startNotificationActivity(context)
                         }
 
                         override fun onCancelClick() {}
-                    })
-                    setDismissListener(object : TipsDialog.OnDismissListener {
+                    }
+                    dismissListener = object : TipsDialog.OnDismissListener {
                         override fun onDismiss() {
                             isShowNotificationDialog = false
                         }
-                    })
+                    }
                 }.show(childFragmentManager)
             }
 
@@ -277,7 +278,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
     private fun initListener() {
         review_choose_course_tv.onClick {
             ChooseCourseDialog.newInstance().apply {
-                setCallback(object : ChooseCourseDialog.Callback {
+                callback = object : ChooseCourseDialog.Callback {
                     override fun onSelectBean(selectBean: CommonSelectBean) {
                         // Changing the course resets term and expired to their defaults because
                         // the term choices come from the selected course's term_list. All three
@@ -292,7 +293,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                             refreshCourse()
                         }
                     }
-                })
+                }
                 // The current course is marked checked by comparing ids, not by object equality.
                 setData(1, ArrayList<CommonSelectBean>(courseList.size).apply {
                     for (i in courseList.indices) {
@@ -305,7 +306,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
         }
         review_choose_periods_tv.onClick {
             ChooseCourseDialog.newInstance().apply {
-                setCallback(object : ChooseCourseDialog.Callback {
+                callback = object : ChooseCourseDialog.Callback {
                     override fun onSelectBean(selectBean: CommonSelectBean) {
                         if (selectList[1] != selectBean) {
                             selectList[1] = selectBean
@@ -313,7 +314,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                             refreshCourse()
                         }
                     }
-                })
+                }
                 // If the selected course is not in courseList or has no term_list, setData is
                 // skipped for this dialog.
                 courseList.find {
@@ -332,7 +333,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
         }
         review_choose_not_expire_tv.onClick {
             ChooseCourseDialog.newInstance().apply {
-                setCallback(object : ChooseCourseDialog.Callback {
+                callback = object : ChooseCourseDialog.Callback {
                     override fun onSelectBean(selectBean: CommonSelectBean) {
                         if (selectList[2] != selectBean) {
                             selectList[2] = selectBean
@@ -340,7 +341,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                             refreshCourse()
                         }
                     }
-                })
+                }
                 // Expired filter ids are "0", "1" and "2". "0" is also the default set when the
                 // course changes.
                 ArrayList<CommonSelectBean>().apply {

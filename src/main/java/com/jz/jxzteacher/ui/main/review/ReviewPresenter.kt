@@ -38,7 +38,7 @@ class ReviewPresenter(private val view: ReviewView) : BasePresenter() {
      */
     fun getUploadingWorks() {
         addCompositeDisposable(
-            AppDatabase.getInstance().workDao().getUploadWorks()
+            AppDatabase.instance.workDao().getUploadWorks()
                 .compose(RxJavaUtils.flowableToMain())
                 .subscribe(Consumer {
                     view.onUploadingListSuccess(it)
@@ -52,7 +52,7 @@ class ReviewPresenter(private val view: ReviewView) : BasePresenter() {
      */
     fun deleteAllWorks() {
         addCompositeDisposable(
-            AppDatabase.getInstance().workDao().deleteAll()
+            AppDatabase.instance.workDao().deleteAll()
                 .compose(RxJavaUtils.completableToMain())
                 .subscribe(Action {
                     view.onDeleteAllWorkSuccess()

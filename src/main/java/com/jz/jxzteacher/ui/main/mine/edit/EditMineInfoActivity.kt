@@ -44,7 +44,7 @@ class EditMineInfoActivity : BaseActivity<EditMineInfoPresenter>(), EditMineInfo
     private fun initListener() {
         findViewById<ShapeableImageView>(R.id.edit_mine_avatar_mt_iv).setOnClickListener {
             val changeAvatar = ChangeAvatarDialog.newInstance()
-            changeAvatar.setCallback(object : ChangeAvatarDialog.Callback {
+            changeAvatar.callback = object : ChangeAvatarDialog.Callback {
                 override fun onTakePhoto() {
                     PictureSelector.create(this@EditMineInfoActivity)
                         .openCamera(PictureMimeType.ofImage())//拍照还是拍视频
@@ -111,7 +111,7 @@ class EditMineInfoActivity : BaseActivity<EditMineInfoPresenter>(), EditMineInfo
                             }
                         })
                 }
-            })
+            }
             changeAvatar.show(supportFragmentManager)
         }
         findViewById<EditText>(R.id.edit_mine_rename_tv).addTextChangedListener(object :

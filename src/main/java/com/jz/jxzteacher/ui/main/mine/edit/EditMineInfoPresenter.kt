@@ -15,7 +15,7 @@ class EditMineInfoPresenter(private val view: EditMineInfoView) : BasePresenter(
      */
     fun teacherEdit(nickName: String, avatarUrl: String) {
         addCompositeDisposable(
-            Http.getHttpUserService()
+            Http.httpUserService
                 .teacherEdit(hashMapOf<String, Any>().apply {
                     put("nick_name", nickName)
                     put("avatar", avatarUrl)
@@ -39,7 +39,7 @@ class EditMineInfoPresenter(private val view: EditMineInfoView) : BasePresenter(
      */
     fun getTeacherInfo() {
         addCompositeDisposable(
-            Http.getHttpUserService()
+            Http.httpUserService
                 .getTeacherInfo(hashMapOf())
                 .compose(RxAsyncTransformer())
                 .subscribeWith(object : CommonSubscriber<TeacherBean>() {

@@ -59,7 +59,7 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
             ChooseCourseDialog
                 .newInstance()
                 .apply {
-                    setCallback(object : ChooseCourseDialog.Callback {
+                    callback = object : ChooseCourseDialog.Callback {
                         override fun onSelectBean(bean: CommonSelectBean) {
                             // Reload only when the picked bean differs from the current one, so
                             // reselecting the same entry sends no request.
@@ -68,7 +68,7 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
                                 loadStudentList(true,true)
                             }
                         }
-                    })
+                    }
 
                     val params = ArrayList<CommonSelectBean>()
 
@@ -92,14 +92,14 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
                 ChooseCourseDialog
                     .newInstance()
                     .apply {
-                        setCallback(object : ChooseCourseDialog.Callback {
+                        callback = object : ChooseCourseDialog.Callback {
                             override fun onSelectBean(bean: CommonSelectBean) {
                                 if (selectTerm != bean ){
                                     selectTerm =  bean
                                     loadStudentList(true,false)
                                 }
                             }
-                        })
+                        }
 
                         // Term options come from the selected course; if it is not found or has no
                         // term_list, setData is never called.
@@ -120,14 +120,14 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
             ChooseCourseDialog
                 .newInstance()
                 .apply {
-                    setCallback(object : ChooseCourseDialog.Callback {
+                    callback = object : ChooseCourseDialog.Callback {
                         override fun onSelectBean(bean: CommonSelectBean) {
                             if (selectExpired != bean ){
                                 selectExpired =  bean
                                 loadStudentList(true,false)
                             }
                         }
-                    })
+                    }
 
                     val params = ArrayList<CommonSelectBean>()
 

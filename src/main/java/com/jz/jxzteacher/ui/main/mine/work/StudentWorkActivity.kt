@@ -107,11 +107,11 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
     private fun initListener() {
         findViewById<MaterialButton>(R.id.student_work_reject_mtbtn).setOnClickListener {
             val dialog = RejectCourseDialog.newInstance()
-            dialog.setClickListener(object : RejectCourseDialog.OnClickListener {
+            dialog.clickListener = object : RejectCourseDialog.OnClickListener {
                 override fun onSelectBean(reasonBean: RejectReasonBean) {
                     mPresenter.workReject(workBean.id, reasonBean.name)
                 }
-            })
+            }
             dialog.show(supportFragmentManager)
         }
 
@@ -126,7 +126,7 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
             ).subscribe { b ->
                 if (b) {
                     val dialog = ChooseVideoDialog.newInstance()
-                    dialog.setCallback(object : ChooseVideoDialog.Callback {
+                    dialog.callback = object : ChooseVideoDialog.Callback {
                         override fun onChooseLocalVideo() {
                             PictureSelector.create(this@StudentWorkActivity)
                                 .openGallery(PictureMimeType.ofVideo())
@@ -177,7 +177,7 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
                             workBean.videoType = 1
                             RecordActivity.start(this@StudentWorkActivity, workBean)
                         }
-                    })
+                    }
                     dialog.show(supportFragmentManager)
                 }
 
@@ -277,9 +277,7 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
                     comment?.flower_num?.let {
                         val scoreNum = it.toInt()
                         // The row is display-only, so the teacher's score cannot be edited here.
-                        findViewById<FlowerLayout>(R.id.student_work_flower_layout).setEnable(
-                            false
-                        )
+                        findViewById<FlowerLayout>(R.id.student_work_flower_layout).enable = false
                         findViewById<FlowerLayout>(R.id.student_work_flower_layout).setScoreNum(
                             scoreNum
                         )

@@ -62,7 +62,7 @@ class StudentWorkPresenter(private val view: StudentWorkView) : BasePresenter() 
      */
     fun getUploadLocalPaths(){
         addCompositeDisposable(
-            AppDatabase.getInstance().workDao().getUploadLocalPaths()
+            AppDatabase.instance.workDao().getUploadLocalPaths()
                 .compose(RxJavaUtils.flowableToMain())
                 .subscribe(Consumer {
                     view.onUploadLocalPathsSuccess(it)

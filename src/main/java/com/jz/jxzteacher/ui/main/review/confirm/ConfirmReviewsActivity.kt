@@ -47,15 +47,15 @@ class ConfirmReviewsActivity : BaseActivity<ConfirmReviewsPresenter>(), ConfirmR
         initListener()
         // Picks the file for this videoType: 0 is local, 1 is recorded, 2 and 3 are cut. Any other
         // type keeps the empty initial path.
-        actualVideoPath = when (getWorkBean().videoType) {
+        actualVideoPath = when (workBean.videoType) {
             0 -> {
-                getWorkBean().localVideoPath
+                workBean.localVideoPath
             }
             2, 3 -> {
-                getWorkBean().cutVideoPath
+                workBean.cutVideoPath
             }
             1 -> {
-                getWorkBean().recordVideoPath
+                workBean.recordVideoPath
             }
 
             else -> {
@@ -68,8 +68,8 @@ class ConfirmReviewsActivity : BaseActivity<ConfirmReviewsPresenter>(), ConfirmR
         super.onStart()
         // This runs on every onStart, so the cover is rebuilt under a fresh timestamped name and
         // written back to the bean before upload.
-        val bean = VideoBaseBean.get(actualVideoPath, "${getWorkBean().id}_${System.currentTimeMillis()}")
-        getWorkBean().coverPath = bean?.coverPath ?: ""
+        val bean = VideoBaseBean.get(actualVideoPath, "${workBean.id}_${System.currentTimeMillis()}")
+        workBean.coverPath = bean?.coverPath ?: ""
         findViewById<ImageView>(R.id.confirm_reviews_cover_iv).loadWithOutCache(bean?.coverPath)
     }
 
@@ -100,13 +100,13 @@ class ConfirmReviewsActivity : BaseActivity<ConfirmReviewsPresenter>(), ConfirmR
             // Drops the file that is not uploaded. Type 1 keeps the recording and deletes the cut;
             // type 3 keeps the cut and deletes the recording. Both pass the kept file to
             // addVideoToMedia. Types 0 and 2 delete nothing.
-            when (getWorkBean().videoType) {
+            when (workBean.videoType) {
                 1 -> {
-                    FileUtils.delete(getWorkBean().cutVideoPath)
+                    FileUtils.delete(workBean.cutVideoPath)
                     FileUtils.addVideoToMedia(applicationContext, actualVideoPath)
                 }
                 3 -> {
-                    FileUtils.delete(getWorkBean().recordVideoPath)
+                    FileUtils.delete(workBean.recordVideoPath)
                     FileUtils.addVideoToMedia(applicationContext, actualVideoPath)
                 }
             }
@@ -119,22 +119,22 @@ class ConfirmReviewsActivity : BaseActivity<ConfirmReviewsPresenter>(), ConfirmR
     override fun onGetUploadTokenSuccess(bean: WorkBean) {
         dismissLoadingDialog()
         // Copies the upload credentials from the token response onto this screen's bean.
-        getWorkBean().token = bean.token
-        getWorkBean().key = bean.key
-        getWorkBean().domain = bean.domain
-        getWorkBean().apply {
+        workBean.token = bean.token
+        workBean.key = bean.key
+        workBean.domain = bean.domain
+        workBean.apply {
             submit_up_wall = isUpWall
             upload_status = 1
             upload_continue = 0
-            flower_num = findViewById<FlowerLayout>(R.id.confirm_reviews_flower_layout).getCurrentScore().toString()
+            flower_num = findViewById<FlowerLayout>(R.id.confirm_reviews_flower_layout).currentScore.toString()
             uploadVideoPath = actualVideoPath
             // The key is the work id plus the current millis, for example id 12 gives
             // "12_<millis>".
-            upload_key = "${getWorkBean().id}_${System.currentTimeMillis()}"
+            upload_key = "${workBean.id}_${System.currentTimeMillis()}"
         }
         // The upload is handed to the service before navigation. StudentDetailActivity wins over
         // MainActivity when both exist, and nothing is started when neither does.
-        UploadManagerService.startUpload(this, getWorkBean())
+        UploadManagerService.startUpload(this, workBean)
         if(AppManager.isActivityExist(StudentDetailActivity::class.java)){
             startAct(StudentDetailActivity::class.java)
         }else if(AppManager.isActivityExist(MainActivity::class.java)){

@@ -112,13 +112,13 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
                 when (view.id) {
                     R.id.reject_tv -> {
                         val rejectCourseDialog = RejectCourseDialog.newInstance()
-                        rejectCourseDialog.setClickListener(object : RejectCourseDialog.OnClickListener {
+                        rejectCourseDialog.clickListener = object : RejectCourseDialog.OnClickListener {
                             override fun onSelectBean(reasonBean: RejectReasonBean) {
                                 // Uses the position captured when the dialog opened, not when a
                                 // reason is picked.
                                 mPresenter.workReject(datas[position].id, reasonBean.name)
                             }
-                        })
+                        }
                         rejectCourseDialog.show(childFragmentManager)
                     }
                     R.id.shoot_review_tv -> {
@@ -205,7 +205,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
         }
     }
 
-    override fun onUploadLocalPathsSuccess(result: MutableList<String>) {
+    override fun onUploadLocalPathsSuccess(result: List<String>) {
         localUploadPath.clear()
         localUploadPath.addAll(result)
     }
@@ -249,7 +249,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
         // The filter comes from the host: the parent ReviewFragment for TYPE_REVIEW, otherwise
         // StudentDetailActivity. A fresh bean is used if the host isn't there.
         requestBean = if (currentType == TYPE_REVIEW) {
-            (parentFragment as? ReviewFragment)?.requestBean?: ReviewRequestBean()
+            (parentFragment as? ReviewFragment)?.getRequestBean()?: ReviewRequestBean()
         } else {
             (activity as? StudentDetailActivity)?.requestBean?: ReviewRequestBean()
         }
@@ -257,26 +257,26 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
         // none of the first five tab names.
         if (null != requestBean.camp_id && (requestBean.camp_id ?: "").isNotBlank() && requestBean.camp_id != "-9527") {
             // Each tab narrows the same request: all works, comment_status "0", "1" or "2", or
-            // set_up_wall "1".
+            // is_up_wall "1".
             if (pageTitle == tabResources?.get(0)) {
                 requestBean.comment_status = ""
-                requestBean.set_up_wall = ""
+                requestBean.is_up_wall = ""
                 mPresenter?.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(1)) {
                 requestBean.comment_status = "0"
-                requestBean.set_up_wall = ""
+                requestBean.is_up_wall = ""
                 mPresenter?.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(2)) {
                 requestBean.comment_status = "1"
-                requestBean.set_up_wall = ""
+                requestBean.is_up_wall = ""
                 mPresenter?.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(3)) {
                 requestBean.comment_status = ""
-                requestBean.set_up_wall = "1"
+                requestBean.is_up_wall = "1"
                 mPresenter?.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(4)) {
                 requestBean.comment_status = "2"
-                requestBean.set_up_wall = ""
+                requestBean.is_up_wall = ""
                 mPresenter?.getReviewDataList(requestBean, page)
             }
         }
@@ -307,6 +307,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
                                 notifyItemAfterReject(it)
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -340,7 +341,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
             .subscribe { b ->
                 if (b) {
                     val chooseVideoDialog = ChooseVideoDialog.newInstance()
-                    chooseVideoDialog.setCallback(object :
+                    chooseVideoDialog.callback = object :
                         ChooseVideoDialog.Callback {
                         override fun onChooseLocalVideo() {
                             // Clears the picker's cache directory before a new selection.
@@ -383,7 +384,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
                             workBean.videoType = 1
                             RecordActivity.start(context, workBean)
                         }
-                    })
+                    }
                     chooseVideoDialog.show(childFragmentManager)
                 }
             }

@@ -87,7 +87,7 @@ class ReviewListPresenter(
         // Every value the DAO stream emits is delivered to the view on the main thread. The
         // subscription passes only a value consumer.
         addCompositeDisposable(
-                AppDatabase.getInstance().workDao()
+                AppDatabase.instance.workDao()
                         .getUploadLocalPaths()
                         .compose(RxJavaUtils.flowableToMain())
                         .subscribe {

@@ -71,6 +71,7 @@ class StudentDetailActivity : BaseActivity<StudentDetailPresenter>(),StudentDeta
                             (badgeTitleView?.badgeView as? TextView)?.text = unCommentCount.toString()
                         }
                     }
+                    else -> {}
                 }
             }
         })

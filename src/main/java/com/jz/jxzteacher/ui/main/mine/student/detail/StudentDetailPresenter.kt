@@ -16,7 +16,7 @@ class StudentDetailPresenter(private val view: StudentDetailView) : BasePresente
      */
     fun getUploadingWorks() {
         addCompositeDisposable(
-            AppDatabase.getInstance().workDao().getUploadWorks()
+            AppDatabase.instance.workDao().getUploadWorks()
                 .compose(RxJavaUtils.flowableToMain())
                 .subscribe(Consumer {
                     view.onUploadingListSuccess(it)

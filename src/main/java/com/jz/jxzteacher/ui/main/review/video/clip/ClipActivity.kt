@@ -53,7 +53,7 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
         workBean.cutVideoPath = FileUtils.createAppFilePath("${workBean.id}_${System.currentTimeMillis()}", "_cut.mp4")
 
         // 播放器
-        clip_player_video_view.setProgressListener(object : CustomVideoView.OnProgressListener {
+        clip_player_video_view.progressListener = object : CustomVideoView.OnProgressListener {
             override fun onProgress(position: Int, duration: Int) {
                 clip_video_seekbar.setProgress(position.toLong())
                 // When playback passes the right bound, it jumps back to the left bound. This
@@ -64,7 +64,7 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
                     clip_player_play_iv.viewGone()
                 }
             }
-        })
+        }
         // 初始化进度条
         initSeekBar()
 

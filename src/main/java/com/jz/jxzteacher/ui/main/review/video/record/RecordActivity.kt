@@ -162,9 +162,9 @@ class RecordActivity : BaseActivity<RecordPresenter>(), RecordView {
             // states clear it, so this click toggles between starting and stopping.
             if (findViewById<ImageView>(R.id.record_iv).tag == null) {
                 updateUI(RECORDING)
-                findViewById<MediaRecorderView>(R.id.record_view).record()
+                this@RecordActivity.findViewById<MediaRecorderView>(R.id.record_view).record()
             } else {
-                findViewById<MediaRecorderView>(R.id.record_view).stopRecord()
+                this@RecordActivity.findViewById<MediaRecorderView>(R.id.record_view).stopRecord()
             }
         }
     }

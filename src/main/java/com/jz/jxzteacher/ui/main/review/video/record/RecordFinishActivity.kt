@@ -40,15 +40,15 @@ class RecordFinishActivity : BaseActivity<RecordFinishPresenter>(), RecordFinish
     private fun initListener() {
         record_finish_back_iv.onClick { onBackPressed() }
 
-        to_clip_tv.onClick { ClipActivity.start(this, workBean) }
+        to_clip_tv.onClick { ClipActivity.start(this@RecordFinishActivity, workBean) }
 
-        save_next_mtbtn.onClick { ConfirmReviewsActivity.start(this, workBean) }
+        save_next_mtbtn.onClick { ConfirmReviewsActivity.start(this@RecordFinishActivity, workBean) }
 
-        video_view.setProgressListener(object : CustomVideoView.OnProgressListener {
+        video_view.progressListener = object : CustomVideoView.OnProgressListener {
             override fun onProgress(progress: Int, duration: Int) {
-                record_finish_time_tv.text = "${TimeUtils.formatTime(progress)}/${TimeUtils.formatTime(duration)}"
+                record_finish_time_tv.text = "${TimeUtils.formatTime(progress.toLong())}/${TimeUtils.formatTime(duration.toLong())}"
             }
-        })
+        }
         video_view.setOnPreparedListener { mp ->
             mp.isLooping = true
             // Set scaling mode to scale to fit your surface to see the entire video
@@ -109,8 +109,8 @@ class RecordFinishActivity : BaseActivity<RecordFinishPresenter>(), RecordFinish
             super.onBackPressed()
         else {
             val dialog = TipsDialog.newInstance()
-            dialog.setTitle("确定退出，将不会保存视频")
-                dialog.setClickListener(object :TipsDialog.OnClickListener{
+            dialog.title = "确定退出，将不会保存视频"
+                dialog.clickListener = object :TipsDialog.OnClickListener{
                     override fun onConfirmClick() {
 
                         try {
@@ -132,7 +132,7 @@ class RecordFinishActivity : BaseActivity<RecordFinishPresenter>(), RecordFinish
                     override fun onCancelClick() {
 
                     }
-                })
+                }
             dialog.show(supportFragmentManager)
         }
 
