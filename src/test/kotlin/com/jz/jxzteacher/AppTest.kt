@@ -16,8 +16,8 @@ abstract class AppTest {
 
     companion object {
         val server: StubServer = StubServer.start(0).also {
-            System.setProperty("jxz.host", it.baseUrl())
-            System.setProperty("jxz.upload.host", it.storeUrl())
+            if (System.getProperty("jxz.host") == null) System.setProperty("jxz.host", it.baseUrl())
+            if (System.getProperty("jxz.upload.host") == null) System.setProperty("jxz.upload.host", it.storeUrl())
         }
         const val TOKEN = "seed-token-teacher01"
     }
