@@ -32,7 +32,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         val intent = Intent(Constants.INTENT_ACTION_WECHAT).setPackage(packageName)
         intent.putExtra("errorCode", resp.errCode.toString())
         if (resp is SendAuth.Resp) {
-            intent.putExtra("intent_info", Gson().toJson(WxLoginBean(resp.code)))
+            intent.putExtra("intent_info", Gson().toJson(WxLoginBean(resp.code ?: "")))
         }
         sendBroadcast(intent)
     }

@@ -1,0 +1,45 @@
+package com.jz.jxzteacher.account
+
+import com.jz.jxzteacher.AppTest
+import com.jz.jxzteacher.common.http.exception.ApiException
+import com.jz.jxzteacher.common.http.rx.CommonTransformer
+import com.jz.jxzteacher.common.local.LocalSetting
+import com.jz.jxzteacher.model.BaseCommonBean
+import com.jz.jxzteacher.model.BaseResult
+import io.reactivex.Flowable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.io.IOException
+
+class RulesTest : AppTest() {
+
+    private fun <T> unwrap(source: Flowable<BaseResult<T>>) =
+        source.compose(CommonTransformer.getInstance<T>()).test()
+
+    private fun failure(source: Flowable<BaseResult<String>>): Pair<Int, String> =
+        (unwrap(source).errors().single() as ApiException).let { it.code to it.msg }
+
+    @Test
+    fun successUnwrapsDataAndNullDataBecomesAnEmptyBean() {
+        unwrap(Flowable.just(BaseResult(1000, "ok", "data"))).assertValue("data")
+        val empty = unwrap(Flowable.just(BaseResult<Any>(1000, "ok", null))).values().single()
+        assertTrue(empty is BaseCommonBean && empty.isEmpty())
+    }
+
+    @Test
+    fun failuresCarryTheirCodeAndMessage() {
+        assertEquals(1001 to "账号或密码错误", failure(Flowable.just(BaseResult(1001, "账号或密码错误"))))
+        assertEquals(1001 to "系统错误", failure(Flowable.just(BaseResult(1001, null))))
+        assertEquals(1003 to "请重新登陆~", failure(Flowable.just(BaseResult(1003, "登录已失效"))))
+        assertEquals(1001 to "网络连接异常，请重试~", failure(Flowable.error(IOException("offline"))))
+    }
+
+    @Test
+    fun settingsDefaults() {
+        assertEquals(LocalSetting.PROD, LocalSetting.getEnvironmentType())
+        with(LocalSetting.getSelectBean(LocalSetting.KEY_SELECT_TERM)) { assertEquals("-9527" to "选择期数", id to name) }
+        with(LocalSetting.getSelectBean(LocalSetting.KEY_SELECT_COURSE)) { assertEquals("-9527" to "选择课程", id to name) }
+        with(LocalSetting.getSelectBean(LocalSetting.KEY_SELECT_EXPIRED)) { assertEquals("0" to "全部状态", id to name) }
+    }
+}
