@@ -128,8 +128,12 @@ public class MediaRecorderView extends SurfaceView implements SurfaceHolder.Call
         }
         releaseRecorder();
         if (recordCallback != null) {
+            boolean written = recordFile.exists();
             recordCallback.onStopRecordNotify(recordTime);
-            recordCallback.onCheckResult(recordFile.exists());
+            // 通知时已被丢弃的录像（如时长不足）不再回报检测结果
+            if (!written || recordFile.exists()) {
+                recordCallback.onCheckResult(written);
+            }
         }
     }
 
