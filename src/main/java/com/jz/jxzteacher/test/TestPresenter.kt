@@ -1,5 +1,6 @@
 package com.jz.jxzteacher.test
 
+import com.google.gson.Gson
 import com.jz.jxzteacher.common.base.basepresenter.BasePresenter
 import com.jz.jxzteacher.common.http.Http
 import com.jz.jxzteacher.common.http.exception.ApiException
@@ -39,7 +40,14 @@ class TestPresenter(private val view: TestView) : BasePresenter() {
         }))
     }
 
+    /**
+     * Puts the sample work of TestJson into the upload table; getUploadingWorks shows it.
+     */
     fun insert() {
+        addCompositeDisposable(AppDatabase.instance.workDao()
+            .insertSingleWork(Gson().fromJson(TestJson.jsonStr, WorkBean::class.java))
+            .subscribeOn(Schedulers.io())
+            .subscribe())
     }
 
     /**
