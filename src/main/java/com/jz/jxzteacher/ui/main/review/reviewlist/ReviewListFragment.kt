@@ -74,7 +74,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
 
     private val tipsHideRunnable = object : Runnable {
         override fun run() {
-            requireView().findViewById<TextView>(R.id.review_list_refresh_tips_tv)?.viewGone()
+            view?.findViewById<TextView>(R.id.review_list_refresh_tips_tv)?.viewGone()
         }
     }
 
@@ -217,7 +217,9 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
         // On the first tab the rejected work stays listed with its status changed. On the second
         // tab the list is filtered by comment_status "0", so a rejected work no longer belongs
         // there and is removed.
-        if (pageTitle == tabResources?.get(0)) {
+        if (currentPosition == -1) {
+            // A work this tab has not loaded has no row to change.
+        } else if (pageTitle == tabResources?.get(0)) {
             // "2" marks a rejected work
             datas[currentPosition].comment_status = "2"
             adapter.notifyItemChanged(currentPosition)
