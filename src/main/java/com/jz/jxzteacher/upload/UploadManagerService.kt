@@ -166,7 +166,8 @@ class UploadManagerService : Service() {
             } else {
                 work.upload_status = 1
                 work.create_time_stamp = System.currentTimeMillis()
-                workDao.insertSingleWork(work).subscribeOn(Schedulers.io())
+                // One thread stores them, so the queue keeps the hand-over order
+                workDao.insertSingleWork(work).subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({ next() }, { Timber.e(it) })
             }
             ACTION_CANCEL_UPLOAD -> if (work != null) {
