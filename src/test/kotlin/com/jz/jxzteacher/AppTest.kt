@@ -1,14 +1,23 @@
 package com.jz.jxzteacher
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.jz.jxzteacher.common.local.LocalSetting
+import com.jz.jxzteacher.persistence.AppDatabase
 import com.jz.jxzteacher.stub.StubServer
+import java.time.Duration
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 
 /** Every job test runs the app under Robolectric against the in-process stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,10 +33,37 @@ abstract class AppTest {
 
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
+    /**
+     * The app's statics outlive a test in Robolectric's sandbox: the preferences and the upload
+     * table are emptied, and the double-click guards (the app's and the picker's) forget their last
+     * click, which the per-test clock reset would otherwise leave in the future.
+     */
     @Before
     fun resetState() {
         server.reset()
         LocalSetting.clear()
+        LocalSetting.putEnvironmentType(LocalSetting.PROD)
+        AppDatabase.instance.workDao().deleteAll().blockingAwait()
+        for (guard in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt",
+                "com.luck.picture.lib.tools.DoubleUtils")) {
+            Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
+        }
+    }
+
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts [cls] as the system would for [intent]; it is closed again after the test. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
+
+    @After
+    fun closeScreens() = started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** A user's tap, past the 500 ms double-click guards. */
+    fun tap(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.performClick()
+        idle()
     }
 
     fun signIn() = LocalSetting.putToken(TOKEN)

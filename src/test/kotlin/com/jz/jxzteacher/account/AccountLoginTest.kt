@@ -1,5 +1,6 @@
 package com.jz.jxzteacher.account
 
+import com.jz.jxzteacher.AppTest
 import android.text.InputType
 import android.view.View
 import android.widget.EditText
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class AccountLoginTest : AccountTestBase() {
+class AccountLoginTest : AppTest() {
 
     private lateinit var login: LoginMainActivity
     private val account get() = login.findViewById<EditText>(R.id.login_account_et)

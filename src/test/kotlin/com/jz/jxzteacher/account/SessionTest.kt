@@ -1,5 +1,6 @@
 package com.jz.jxzteacher.account
 
+import com.jz.jxzteacher.AppTest
 import android.content.Intent
 import android.widget.RadioButton
 import com.jz.jxzteacher.R
@@ -11,15 +12,11 @@ import com.jz.jxzteacher.ui.main.mine.MineFragment
 import com.jz.jxzteacher.widget.dialog.ExitDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-class SessionTest : AccountTestBase() {
-
-    @After
-    fun backToProduction() = LocalSetting.putEnvironmentType(LocalSetting.PROD)
+class SessionTest : AppTest() {
 
     @Test
     fun logoutClearsSettingsKeepsEnvironmentAndOpensLogin() {

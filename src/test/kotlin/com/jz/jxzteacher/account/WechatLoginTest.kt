@@ -1,5 +1,6 @@
 package com.jz.jxzteacher.account
 
+import com.jz.jxzteacher.AppTest
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class WechatLoginTest : AccountTestBase() {
+class WechatLoginTest : AppTest() {
 
     private fun openLoginWithWeChat(): LoginMainActivity {
         // A stand-in WeChat: its own signature, so the SDK declines registerApp/sendReq as it would for a non-genuine one

@@ -13,16 +13,11 @@ import com.jz.jxzteacher.widget.dialog.DebugDialog
 import com.jz.jxzteacher.widget.dialog.InputDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 class EnvironmentSwitchTest : AppTest() {
-
-    /** LocalSetting.clear() keeps the environment on purpose: put production back for the other tests. */
-    @After
-    fun backToProduction() = LocalSetting.putEnvironmentType(0)
 
     /** Taps [label] five times and answers the password dialog with [pwd]. */
     private fun tapAndAnswer(label: View, fm: FragmentManager, pwd: String) {

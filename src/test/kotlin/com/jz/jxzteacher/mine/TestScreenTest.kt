@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.jz.jxzteacher.AppTest
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.model.WorkBean
-import com.jz.jxzteacher.persistence.AppDatabase
 import com.jz.jxzteacher.test.TestActivity
 import com.jz.jxzteacher.upload.UploadManagerService
 import com.jz.jxzteacher.widget.dialog.ChooseVideoDialog
@@ -25,7 +24,6 @@ class TestScreenTest : AppTest() {
     fun insertShowsTheWorkIdAndSelectVideoHandsTheTokenedWorkToTheUploadService() {
         grantAll()
         signIn()
-        AppDatabase.instance.workDao().deleteAll().blockingAwait() // the database outlives a test
         val screen = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         val content = screen.findViewById<TextView>(R.id.content_tv)
         val buttons = (content.parent as ViewGroup).let { p -> (1 until p.childCount).map { p.getChildAt(it) } }

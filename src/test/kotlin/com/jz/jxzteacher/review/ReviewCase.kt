@@ -1,6 +1,5 @@
 package com.jz.jxzteacher.review
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -14,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.jz.jxzteacher.AppTest
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.base.FragmentAdapter
-import com.jz.jxzteacher.persistence.AppDatabase
 import com.jz.jxzteacher.ui.main.MainActivity
 import com.jz.jxzteacher.ui.main.mine.MineFragment
 import com.jz.jxzteacher.ui.main.mine.student.MineStudentActivity
@@ -27,30 +25,10 @@ import java.time.Duration
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView
-import org.junit.After
-import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowSystemClock
 
 /** Shared steps of the review tests: the main screen's review tab, its lists, rows and pickers. */
 abstract class ReviewCase : AppTest() {
-
-    /** The app's click guards keep the last click time in statics that outlive the per-test clock reset. */
-    @Before
-    fun forgetLastClick() {
-        for (cls in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt")) {
-            Class.forName(cls).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
-        }
-    }
-
-    /** A user's tap, past the 500 ms double-click guards. */
-    fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        idle()
-    }
 
     /** The user's drag on a list's refresh layout: down at its top to refresh, up at its end for the next page. */
     fun pull(layout: SmartRefreshLayout, down: Boolean) {
@@ -67,20 +45,6 @@ abstract class ReviewCase : AppTest() {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, x, y + minOf(i, 10) * step, 0))
         }
         idle()
-    }
-
-    private val started = mutableListOf<ActivityController<*>>()
-
-    /** Starts [cls] as the system would for [intent]; it is closed again after the test. */
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent?): T =
-        Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
-
-    /** Closes this test's screens and forgets its uploads and clicks, so that none reaches later tests. */
-    @After
-    fun closeScreens() {
-        started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
-        AppDatabase.instance.workDao().deleteAll().blockingAwait()
-        forgetLastClick()
     }
 
     fun startMain(): ReviewFragment {

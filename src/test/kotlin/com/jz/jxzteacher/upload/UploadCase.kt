@@ -1,9 +1,7 @@
 package com.jz.jxzteacher.upload
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
@@ -21,10 +19,8 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import java.io.File
-import java.time.Duration
 
 /** The upload jobs' common steps: hand a work over as confirm does, run the service as the system does. */
 abstract class UploadCase : AppTest() {
@@ -34,26 +30,12 @@ abstract class UploadCase : AppTest() {
     val dao get() = AppDatabase.instance.workDao()
 
     @Before
-    fun emptyQueue() {
-        // The app's click guards keep their last click in statics that outlive the per-test clock reset
-        for (cls in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt")) {
-            Class.forName(cls).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
-        }
-        signIn()
-        dao.deleteAll().blockingAwait()
-    }
-
-    private val screens = mutableListOf<ActivityController<*>>()
+    fun signInFirst() = signIn()
 
     @After
-    fun closeAll() {
-        screens.forEach { it.pause().stop().destroy() }
+    fun stopService() {
         service?.destroy()
     }
-
-    /** Starts a screen; it is closed after the test, as its user would leave it. */
-    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     /** Confirm's hand-over: an upload token for the file, then the work to the service. */
     fun handOver(id: String, badToken: Boolean = false, video: Boolean = true): WorkBean {
@@ -94,7 +76,7 @@ abstract class UploadCase : AppTest() {
     fun serverWork(id: String): JsonObject =
         server.data().getAsJsonArray("works").map { it.asJsonObject }.first { it["id"].asString == id }
 
-    fun openList(intent: Intent? = null) = open(UploadListActivity::class.java, intent)
+    fun openList(intent: Intent? = null) = launch(UploadListActivity::class.java, intent)
 
     fun UploadListActivity.tab(i: Int) = (view_pager.mTab.getChildAt(i) as TextView).text.toString()
 
@@ -105,12 +87,6 @@ abstract class UploadCase : AppTest() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
         return findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
-    /** A user's tap, a second after the last one (the app's click guard holds back quicker ones). */
-    fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
     }
 
     /** Confirms the tips dialog that [fm] shows. */

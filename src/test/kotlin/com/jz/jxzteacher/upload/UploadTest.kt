@@ -22,7 +22,7 @@ class UploadTest : UploadCase() {
     @Test
     fun handedOverWorkIsUploadedCommentedAndCountedDone() {
         grantAll()
-        val main = open(MainActivity::class.java)
+        val main = launch(MainActivity::class.java)
         waitUntil { LocalSetting.isClearDatabase() }
         val work = handOver("101")
         val service = deliver()

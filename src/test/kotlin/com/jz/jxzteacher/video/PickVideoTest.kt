@@ -6,7 +6,6 @@ import com.jz.jxzteacher.persistence.AppDatabase
 import com.jz.jxzteacher.ui.main.review.video.record.RecordFinishActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -39,13 +38,9 @@ class PickVideoTest : VideoCase() {
         assertEquals(path, preview.bean().localVideoPath)
     }
 
-    @After
-    fun emptyQueue() = AppDatabase.instance.workDao().deleteAll().blockingAwait()
-
     @Test
     fun anotherFormatOrAVideoAlreadyUploadingIsRefused() {
         val queued = sample()
-        emptyQueue()
         AppDatabase.instance.workDao().insertSingleWork(WorkBean(id = "103", localVideoPath = queued, videoType = 0)).blockingAwait()
         val work = openPicker()
         waitUntil { work.localUploadPath.contains(queued) }

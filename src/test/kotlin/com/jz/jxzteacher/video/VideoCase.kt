@@ -13,34 +13,13 @@ import com.jz.jxzteacher.R
 import com.jz.jxzteacher.model.WorkBean
 import com.jz.jxzteacher.ui.main.mine.work.StudentWorkActivity
 import com.jz.jxzteacher.widget.dialog.ChooseVideoDialog
-import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 
 /** The video jobs' common steps: a work's page, a video file the device knows, the next screen. */
 abstract class VideoCase : AppTest() {
-
-    /** The click and start guards keep their last times in statics that outlive the per-test clock reset. */
-    @Before
-    fun forgetLastClick() {
-        for (guard in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt")) {
-            Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
-        }
-    }
-
-    /** A user's tap, past the 500 ms double-click guard. */
-    fun tap(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        idle()
-    }
-
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
 
     fun <T : Activity> launch(cls: Class<T>, bean: WorkBean): T = launch(cls, Intent(app, cls).putExtra("intent_bean", bean))
 
