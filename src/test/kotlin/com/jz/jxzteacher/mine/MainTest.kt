@@ -22,6 +22,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import androidx.viewpager.widget.ViewPager
+import com.jz.jxzteacher.common.base.FragmentAdapter
+import com.jz.jxzteacher.ui.main.review.reviewlist.ReviewListFragment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -48,8 +51,10 @@ class MainTest : AppTest() {
         val review = main.supportFragmentManager.fragments.first { it is ReviewFragment }
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment }
         val marker = main.findViewById<View>(R.id.rbt_main_review)
-        // teacher01 has works not yet commented: the review list posts its count on the bus
-        waitUntil { marker.isSelected }
+        // teacher01 has works not yet commented: the review lists post their count on the bus
+        val pager = review.requireView().findViewById<ViewPager>(R.id.review_view_pager)
+        waitUntil { marker.isSelected && (0..1).all { ((pager.adapter as FragmentAdapter).getItem(it) as ReviewListFragment).datas.isNotEmpty() } }
+        idle() // the last count on its way
         assertTrue(mine.isHidden && !review.isHidden)
 
         main.findViewById<View>(R.id.rbt_main_mine).performClick()
