@@ -223,7 +223,8 @@ class UploadManagerService : Service() {
 
     private fun upload(work: WorkBean) {
         currentUploadBean = work
-        val compressed = File(cacheDir, File(work.uploadVideoPath).nameWithoutExtension + COMPRESS_SUFFIX)
+        // A run of its own: a stopped run still finishing must not delete the next run's copy
+        val compressed = File(cacheDir, File(work.uploadVideoPath).nameWithoutExtension + "_" + System.nanoTime() + COMPRESS_SUFFIX)
         try {
             work.upload_status = 2
             work.compressing = 1

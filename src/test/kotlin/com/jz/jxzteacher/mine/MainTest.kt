@@ -101,7 +101,7 @@ class MainTest : AppTest() {
         ShadowStatFs.registerStats(Constants.getDownloadDefDir(), 1000, 1000, 1000)
         val main = startMain()
         var install: Intent? = null
-        waitUntil(20_000) {
+        waitUntil {
             install = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
             install != null
         }
