@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.View.MeasureSpec
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.persistence.AppDatabase
@@ -64,6 +66,14 @@ abstract class AppTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         view.performClick()
         idle()
+    }
+
+    /** The laid-out row at [position] of a recycler view. */
+    fun row(rv: RecyclerView, position: Int): View {
+        rv.scrollToPosition(position)
+        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun signIn() = LocalSetting.putToken(TOKEN)

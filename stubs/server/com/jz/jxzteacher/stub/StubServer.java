@@ -297,7 +297,7 @@ public class StubServer {
     }
 
     private String domain(String bucket) {
-        return baseUrl + "files/" + bucket + "/";
+        return url(bucket + "/");
     }
 
     /** Writes a small file for each "seed/..." path the seed names: a one-colour PNG, else placeholder bytes. */
@@ -450,7 +450,7 @@ public class StubServer {
                 String rel = "upload/" + UUID.randomUUID().toString().replace("-", "") + ext;
                 save(rel, file.bytes);
                 JsonObject o = new JsonObject();
-                o.addProperty("file_path", baseUrl + "files/" + rel);
+                o.addProperty("file_path", url(rel));
                 return o;
             }
             default:

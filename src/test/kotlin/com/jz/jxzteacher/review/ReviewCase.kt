@@ -5,7 +5,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -76,14 +75,6 @@ abstract class ReviewCase : AppTest() {
     fun badge(review: ReviewFragment) = badge(review.requireView().findViewById<MagicIndicator>(R.id.review_magic_indicator))
 
     fun ids(list: ReviewListFragment) = list.datas.map { it.id }
-
-    /** The laid-out row at [position] of a recycler view. */
-    fun row(rv: RecyclerView, position: Int): View {
-        rv.scrollToPosition(position)
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     fun row(list: ReviewListFragment, id: String) =
         row(list.requireView().findViewById(R.id.review_rv), ids(list).indexOf(id))

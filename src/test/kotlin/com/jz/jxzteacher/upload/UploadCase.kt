@@ -82,13 +82,6 @@ abstract class UploadCase : AppTest() {
 
     fun UploadListActivity.rows(i: Int): RecyclerView = fragments[i].requireView().findViewById(R.id.upload_rv)
 
-    /** The row at [pos] as the list shows it. */
-    fun RecyclerView.row(pos: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(pos)!!.itemView
-    }
-
     /** Confirms the tips dialog that [fm] shows. */
     fun confirm(fm: FragmentManager) {
         idle()

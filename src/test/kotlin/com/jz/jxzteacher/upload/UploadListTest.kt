@@ -15,7 +15,7 @@ class UploadListTest : UploadCase() {
         deliver()
         val list = openList()
         waitUntil { list.tab(1) == "上传失败（1）" }
-        assertEquals("上传凭证过期,请重试", list.rows(1).row(0).text(R.id.status_tv))
+        assertEquals("上传凭证过期,请重试", row(list.rows(1), 0).text(R.id.status_tv))
         tap(list.view_pager.mTab.getChildAt(1))
         tap(list.bottom_tv)
         waitUntil { list.tab(2) == "上传成功（1）" }
@@ -46,7 +46,7 @@ class UploadListTest : UploadCase() {
             waitUntil { service.currentUploadBean?.currentProgress == 100 }
             val list = openList()
             waitUntil { list.rows(0).adapter!!.itemCount == 1 }
-            tap(list.rows(0).row(0).findViewById<View>(R.id.close_iv))
+            tap(row(list.rows(0), 0).findViewById<View>(R.id.close_iv))
             confirm(list.fragments[0].childFragmentManager)
             deliver()
             waitUntil { status("101") == 0 && service.currentUploadBean == null }

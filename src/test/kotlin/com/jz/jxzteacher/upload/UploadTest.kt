@@ -31,8 +31,8 @@ class UploadTest : UploadCase() {
             tap(main.findViewById(R.id.review_upload_iv))
             val list = openList(shadowOf(main).nextStartedActivity)
             waitUntil { list.tab(0) == "正在上传（1）" && list.rows(0).adapter!!.itemCount == 1 &&
-                list.rows(0).row(0).findViewById<ProgressBar>(R.id.upload_progress_bar).progress == 100 }
-            assertTrue(list.rows(0).row(0).text(R.id.status_tv).startsWith("上传中"))
+                row(list.rows(0), 0).findViewById<ProgressBar>(R.id.upload_progress_bar).progress == 100 }
+            assertTrue(row(list.rows(0), 0).text(R.id.status_tv).startsWith("上传中"))
             list
         }
         waitUntil { list.tab(2) == "上传成功（1）" }
@@ -62,7 +62,7 @@ class UploadTest : UploadCase() {
         cm.networkCallbacks.forEach { it.onLost(network) }
         val list = openList()
         waitUntil { list.rows(0).adapter!!.itemCount == 1 }
-        assertEquals("网络已断开", list.rows(0).row(0).text(R.id.status_tv))
+        assertEquals("网络已断开", row(list.rows(0), 0).text(R.id.status_tv))
         Thread.sleep(500)
         idle()
         assertEquals(1, status("101"))
