@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowSystemClock
 abstract class AppTest {
 
     companion object {
-        val server: StubServer = StubServer.start(0).also {
-            if (System.getProperty("jxz.host") == null) System.setProperty("jxz.host", it.baseUrl())
-            if (System.getProperty("jxz.upload.host") == null) System.setProperty("jxz.upload.host", it.storeUrl())
-        }
+        /** Each sandbox has its own server; the properties are the JVM's. */
+        val server: StubServer = StubServer.start(0)
+        /** Whether the command line named a server (-Djxz.host), which then serves every sandbox. */
+        private val given = System.getProperties().computeIfAbsent("jxz.given") { System.getProperty("jxz.host") != null } as Boolean
         const val TOKEN = "seed-token-teacher01"
     }
 
@@ -42,6 +42,10 @@ abstract class AppTest {
      */
     @Before
     fun resetState() {
+        if (!given) {
+            System.setProperty("jxz.host", server.baseUrl())
+            System.setProperty("jxz.upload.host", server.storeUrl())
+        }
         server.reset()
         LocalSetting.clear()
         LocalSetting.putEnvironmentType(LocalSetting.PROD)

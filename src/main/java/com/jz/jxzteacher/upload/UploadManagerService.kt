@@ -184,6 +184,13 @@ class UploadManagerService : Service() {
 
     override fun onBind(intent: Intent?): IBinder = MyBinder()
 
+    override fun onUnbind(intent: Intent?): Boolean {
+        // The listeners belong to the screen that bound, which is gone now
+        progressListener = null
+        netListener = null
+        return super.onUnbind(intent)
+    }
+
     override fun onDestroy() {
         // A work cut off here keeps status 2 and is taken up first at the next start
         stopped = true

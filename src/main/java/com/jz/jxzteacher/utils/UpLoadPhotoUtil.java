@@ -65,7 +65,10 @@ public class UpLoadPhotoUtil {
         if (filePathList.size() <= 0) {
             return null;
         }
-        upLoadFileCheck(filePathList);
+        // An oversized file reports the hint and starts no upload.
+        if (!upLoadFileCheck(filePathList)) {
+            return disposable;
+        }
         List<File> fileList= new ArrayList<>();
         for (String path: filePathList){
             fileList.add(new File(path));
@@ -94,14 +97,15 @@ public class UpLoadPhotoUtil {
 
     }
 
-    private void upLoadFileCheck(List<String> filePathList) {
+    private boolean upLoadFileCheck(List<String> filePathList) {
         for (String path : filePathList) {
             double size = FileSizeUtil.getFileOrFilesSize(path, 2);
             if (size > MAX_SISE) {
                 onUploadListListener.uploadFailure(mHintValue);
-                break;
+                return false;
             }
         }
+        return true;
     }
 
     private void upLoadFileCheck(String path) {
@@ -153,6 +157,18 @@ public class UpLoadPhotoUtil {
         });
     }
     private void upload( File file) {
+        disposable=Http.INSTANCE.getHttpBaseService().uploadFiles(fileToMultipartBodyPart(file))
+                .compose(new RxFileAsyncTransformer<>())
+                .subscribeWith(new CommonSubscriber<UpLoadResultBean>() {
+            @Override
+            protected void onSuccess(UpLoadResultBean bean) {
+                onUploadListener.uploadSuccess(bean);
+            }
+            @Override
+            protected void onError(ApiException e) {
+                onUploadListener.uploadFailure(e.msg);
+            }
+        });
     }
 
     public interface OnUploadListener{

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class MineTest : AppTest() {
@@ -45,32 +46,46 @@ class MineTest : AppTest() {
         waitUntil { mine.findViewById<ImageView>(R.id.mine_avatar_mt_iv).drawable != null }
     }
 
-    @Test
-    fun newAvatarAndNicknameAreSavedAndReturnedToTheMineTab() {
-        val mine = openMineTab()
+    private fun openEdit(mine: View): EditMineInfoActivity {
         mine.findViewById<View>(R.id.mine_info_ll).performClick()
-        val request = shadowOf(main).nextStartedActivity
-        val edit = Robolectric.buildActivity(EditMineInfoActivity::class.java, request).setup().get()
+        val edit = Robolectric.buildActivity(EditMineInfoActivity::class.java, shadowOf(main).peekNextStartedActivity()).setup().get()
         waitUntil { edit.window.decorView.text(R.id.edit_mine_origin_name_tv) == "王老师" }
+        return edit
+    }
 
+    /** Picks [bytes] as the new avatar in the gallery, which hands back the picked (and compressed) image. */
+    private fun pickAvatar(edit: EditMineInfoActivity, bytes: ByteArray) {
         edit.findViewById<View>(R.id.edit_mine_avatar_mt_iv).performClick()
         idle()
         edit.supportFragmentManager.findFragmentByTag("ChangeAvatarDialog")!!.requireView()
             .findViewById<View>(R.id.select_photo_tv).performClick()
         idle()
-        // the gallery's part: it hands back the picked (and compressed) image
-        val image = File(app.cacheDir, "avatar.png").apply { writeBytes(File("src/main/res/mipmap/ic_launcher.png").readBytes()) }
+        val image = File(app.cacheDir, "avatar.png").apply { writeBytes(bytes) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply {
             isCompressed = true
             compressPath = image.path
         }))
-        val save = edit.findViewById<View>(R.id.edit_mine_save_tv)
-        waitUntil { save.isEnabled } // the new avatar is uploaded
-        edit.findViewById<EditText>(R.id.edit_mine_rename_tv).setText("王小明老师")
-        save.performClick()
-        waitUntil { edit.isFinishing }
+        idle()
+    }
 
-        val teacher = server.data().getAsJsonArray("teachers")[0].asJsonObject
+    private fun saveName(edit: EditMineInfoActivity) {
+        edit.findViewById<EditText>(R.id.edit_mine_rename_tv).setText("王小明老师")
+        edit.findViewById<View>(R.id.edit_mine_save_tv).performClick()
+        waitUntil { edit.isFinishing }
+    }
+
+    private fun teacher() = server.data().getAsJsonArray("teachers")[0].asJsonObject
+
+    @Test
+    fun newAvatarAndNicknameAreSavedAndReturnedToTheMineTab() {
+        val mine = openMineTab()
+        val edit = openEdit(mine)
+        val request = shadowOf(main).nextStartedActivity
+        pickAvatar(edit, File("src/main/res/mipmap/ic_launcher.png").readBytes())
+        waitUntil { edit.findViewById<View>(R.id.edit_mine_save_tv).isEnabled } // the new avatar is uploaded
+        saveName(edit)
+
+        val teacher = teacher()
         synchronized(server) {
             assertEquals("王小明老师", teacher["nick_name"].asString)
             assertTrue(teacher["avatar"].asString.matches(Regex("${server.baseUrl()}files/upload/\\w+\\.png")))
@@ -78,5 +93,20 @@ class MineTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(edit).resultIntent)
         assertEquals("王小明老师", mine.text(R.id.mine_name_tv))
+    }
+
+    @Test
+    fun avatarOverTwoMegabytesIsRefusedAndNotUploaded() {
+        val edit = openEdit(openMineTab())
+        val avatar = server.baseUrl() + "files/" + teacher()["avatar"].asString // as the app shows it
+        pickAvatar(edit, ByteArray(2100 * 1024))
+        assertEquals("上传头像失败", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(2_000) // an upload, had one started, is answered by now
+        idle()
+        saveName(edit)
+        synchronized(server) {
+            assertEquals("王小明老师", teacher()["nick_name"].asString)
+            assertEquals(avatar, teacher()["avatar"].asString)
+        }
     }
 }

@@ -71,6 +71,12 @@ abstract class UploadCase : AppTest() {
         service = null
     }
 
+    /** The system's part when the screen bound to the service has unbound. */
+    fun unbound() {
+        check(shadowOf(app).unboundServiceConnections.isNotEmpty())
+        service!!.unbind()
+    }
+
     fun status(id: String) = dao.getAllWorks().blockingFirst().firstOrNull { it.id == id }?.upload_status
 
     fun serverWork(id: String): JsonObject =

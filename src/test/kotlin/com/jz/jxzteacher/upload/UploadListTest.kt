@@ -6,6 +6,7 @@ import kotlinx.android.synthetic.main.activity_upload_list.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class UploadListTest : UploadCase() {
 
@@ -13,7 +14,8 @@ class UploadListTest : UploadCase() {
     fun refusedTokenLandsInFailedAndRetryAllSendsItAgain() {
         handOver("101", badToken = true)
         deliver()
-        val list = openList()
+        val screen = Robolectric.buildActivity(UploadListActivity::class.java).setup()
+        val list = screen.get()
         waitUntil { list.tab(1) == "上传失败（1）" }
         assertEquals("上传凭证过期,请重试", row(list.rows(1), 0).text(R.id.status_tv))
         tap(list.view_pager.mTab.getChildAt(1))
@@ -21,6 +23,16 @@ class UploadListTest : UploadCase() {
         waitUntil { list.tab(2) == "上传成功（1）" }
         assertEquals("上传失败（0）", list.tab(1))
         assertEquals("1", serverWork("101")["comment_status"].asString)
+
+        // left on the uploading tab, past its 500 ms progress throttle, the list hears no more of the service
+        tap(list.view_pager.mTab.getChildAt(0))
+        screen.pause().stop().destroy()
+        Thread.sleep(600)
+        unbound()
+        handOver("103")
+        deliver()
+        waitUntil { status("103") == 4 }
+        assertEquals("1", serverWork("103")["comment_status"].asString)
     }
 
     @Test

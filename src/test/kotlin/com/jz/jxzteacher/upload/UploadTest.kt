@@ -10,7 +10,6 @@ import com.jz.jxzteacher.ui.main.review.ReviewFragment
 import com.jz.jxzteacher.ui.main.review.reviewlist.ReviewListFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -68,9 +67,8 @@ class UploadTest : UploadCase() {
         assertEquals(1, status("101"))
         cm.setActiveNetworkInfo(connected)
         cm.networkCallbacks.forEach { it.onAvailable(network) }
-        waitUntil { status("101") == 4 }
+        waitUntil { status("101") == 4 && service.currentUploadBean == null }
         assertEquals("1", serverWork("101")["comment_status"].asString)
-        assertNull(service.currentUploadBean)
     }
 
     @Test
