@@ -30,6 +30,22 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun grantingInTheDialogOpensTheNextScreenOnce() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+        val request = shadowOf(splash).lastRequestedPermission
+        shadowOf(splash).nextStartedActivity // the system's permission dialog, over the paused splash
+        controller.pause()
+        grantAll()
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        controller.resume()
+        idle()
+        assertEquals(LoginMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun refusedPermissionOnlyClosesSplash() {
         val splash = startSplash()
         val request = shadowOf(splash).lastRequestedPermission

@@ -129,12 +129,12 @@ public class StubServer {
             } else if (path.equals("/store/") || path.equals("/store")) {
                 store(ex);
             } else {
+                // the password is taken from a form body only
+                if (path.equals("/api/user/loginJxzTeacherPwd") && !ex.getRequestMethod().equals("POST")) throw new Fail(405, 0, "login takes a form POST");
                 Map<String, String> q = new HashMap<>();
-                String raw = ex.getRequestURI().getRawQuery();
-                if (raw != null) for (String kv : raw.split("&")) {
-                    int i = kv.indexOf('=');
-                    if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
-                }
+                form(ex.getRequestURI().getRawQuery(), q);
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) form(new String(ex.getRequestBody().readAllBytes(), UTF_8), q);
                 Map<String, Part> parts = multipart(ex, q);
                 String key = q.containsKey("security_key") ? q.get("security_key") : ex.getRequestHeaders().getFirst("security_key");
                 JsonElement d;
@@ -199,6 +199,14 @@ public class StubServer {
 
     private static Fail fail(String msg) {
         return new Fail(200, 1001, msg);
+    }
+
+    /** Adds the fields of a query string or urlencoded form body to fields. */
+    private static void form(String raw, Map<String, String> fields) {
+        if (raw != null) for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) fields.put(URLDecoder.decode(kv.substring(0, i), UTF_8), URLDecoder.decode(kv.substring(i + 1), UTF_8));
+        }
     }
 
     /** Reads a multipart/form-data body: text fields go into fields, file parts are returned by name. */

@@ -82,6 +82,7 @@ class UploadListActivity : BaseActivity<UploadListPresenter>(), UploadListView {
                             override fun onConfirmClick() {
                                 mPresenter.deleteAllSuccess()
                                 showToast("清除成功")
+                                this@UploadListActivity.bottom_tv.viewGone()
                             }
 
                             override fun onCancelClick() {
@@ -179,7 +180,7 @@ class UploadListActivity : BaseActivity<UploadListPresenter>(), UploadListView {
 
     private fun bindService() {
         val intent = Intent(this, UploadManagerService::class.java)
-        bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        isBound = bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
 

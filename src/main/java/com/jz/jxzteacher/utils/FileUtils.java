@@ -39,7 +39,7 @@ public class FileUtils {
     private final static int FZ_KB = 1024;// KB
     private final static int FZ_MB = 1024 * FZ_KB;// MB
     private final static int FZ_GB = 1024 * FZ_MB;// GB
-    private final static int FZ_PB = 0 * FZ_GB;
+    private final static long FZ_PB = 1024L * FZ_GB;
 
 
     /**
@@ -150,7 +150,7 @@ public class FileUtils {
      */
     public static void deleteDirContent(File directory) {
         // Only files are removed. This directory and every subdirectory are emptied but kept.
-        if (directory != null && directory.isDirectory()) {
+        if (directory != null && directory.isDirectory() && directory.listFiles() != null) {
             for (File item : directory.listFiles()) {
                 if (item.isDirectory())
                     deleteDirContent(item);
@@ -206,10 +206,10 @@ public class FileUtils {
         if (!destFile.exists())
             return;
         // The copy keeps the source file name and overwrites any file of that name in the app
-        // root. The scan then makes the copy visible to the gallery.
+        // root. The scan then makes a finished copy visible to the gallery.
         File newFile = new File(getAppStorePath() + "/" + destFile.getName());
-        copyFile(destFile, newFile);
-        MediaScannerConnection.scanFile(context, new String[]{newFile.getPath()}, null, null);
+        if (copyFile(destFile, newFile))
+            MediaScannerConnection.scanFile(context, new String[]{newFile.getPath()}, null, null);
     }
 
     public static void scanFile(Context context, String[] paths) {
@@ -222,23 +222,21 @@ public class FileUtils {
      * @param source
      * @param dest
      */
-    public static void copyFile(File source, File dest) {
+    public static boolean copyFile(File source, File dest) {
         // Same path returns early. Opening dest for writing would truncate the source before any
         // byte of it was read.
         if (source.getAbsolutePath().equals(dest.getAbsolutePath()))
-            return;
-        try {
-            InputStream is = new FileInputStream(source);
-            FileOutputStream os = new FileOutputStream(dest);
+            return true;
+        try (InputStream is = new FileInputStream(source); FileOutputStream os = new FileOutputStream(dest)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) >= 0) {
                 os.write(buffer, 0, length);
             }
-            is.close();
-            os.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -276,7 +274,13 @@ public class FileUtils {
         // The time is in microseconds, so this takes the sync frame nearest the start of the
         // video.
         Bitmap bm = rev.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return saveCoverBitmap(bm, path);
+        try {
+            rev.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // No decodable frame gives null, as a failed save does.
+        return bm == null ? null : saveCoverBitmap(bm, path);
     }
 
     /**
@@ -531,7 +535,7 @@ public class FileUtils {
             attrSize.append(formatDouble(fileSize, FZ_GB));
             attrSize.append("GB");
         } else {
-            attrSize.append(formatDouble(fileSize, 0));
+            attrSize.append(formatDouble(fileSize, FZ_PB));
             attrSize.append("PB");
         }
         return attrSize.toString();
@@ -572,7 +576,7 @@ public class FileUtils {
     private final static int TS_MINUTE = 1000 * 60;// 分钟
     private final static int TS_SECOND = 1000;// 秒
 
-    public static String formatDouble(long value, int unit) {
+    public static String formatDouble(long value, long unit) {
         // The default locale may print a comma as the decimal separator.
         return String.format(Locale.getDefault(), "%.2f", (double) (value * 1.0 / unit));
     }
@@ -586,7 +590,7 @@ public class FileUtils {
             strSpeed = String.format(Locale.getDefault(), "%.2f MB/S", speed / 1024);
         }
 
-        if (speed < 1024) {
+        if (speed <= 0) {
             return "0B/S";
         }
 

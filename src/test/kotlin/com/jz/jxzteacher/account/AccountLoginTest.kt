@@ -9,6 +9,10 @@ import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.ui.login.LoginMainActivity
 import com.jz.jxzteacher.ui.main.MainActivity
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +48,25 @@ class AccountLoginTest : AppTest() {
         idle()
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun neitherPasswordNorTokenIsLogged() {
+        val lines = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { lines += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val logger = Logger.getLogger(OkHttpClient::class.java.name) // held: the log manager keeps loggers weakly
+        logger.addHandler(log)
+        try {
+            signInWith("teacher01", "123456")
+            waitUntil { LocalSetting.getToken().isNotEmpty() }
+        } finally {
+            logger.removeHandler(log)
+        }
+        assertTrue(lines.none { "123456" in it || LocalSetting.getToken() in it })
     }
 
     @Test

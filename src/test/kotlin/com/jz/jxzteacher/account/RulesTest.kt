@@ -2,14 +2,20 @@ package com.jz.jxzteacher.account
 
 import com.jz.jxzteacher.AppTest
 import com.jz.jxzteacher.common.http.exception.ApiException
+import com.jz.jxzteacher.common.http.rx.CommonSubscriber
 import com.jz.jxzteacher.common.http.rx.CommonTransformer
 import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.model.BaseCommonBean
 import com.jz.jxzteacher.model.BaseResult
+import com.jz.jxzteacher.model.WorkBean
+import com.jz.jxzteacher.ui.login.LoginMainActivity
 import io.reactivex.Flowable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import java.io.IOException
 
 class RulesTest : AppTest() {
@@ -33,6 +39,26 @@ class RulesTest : AppTest() {
         assertEquals(1001 to "系统错误", failure(Flowable.just(BaseResult(1001, null))))
         assertEquals(1003 to "请重新登陆~", failure(Flowable.just(BaseResult(1003, "登录已失效"))))
         assertEquals(1001 to "网络连接异常，请重试~", failure(Flowable.error(IOException("offline"))))
+    }
+
+    @Test
+    fun missingDataWhereAModelIsExpectedEndsInOnError() {
+        var error: ApiException? = null
+        Flowable.just(BaseResult<WorkBean>(1000, "ok", null)).compose(CommonTransformer.getInstance<WorkBean>())
+            .subscribe(object : CommonSubscriber<WorkBean>() {
+                override fun onSuccess(t: WorkBean) = fail()
+                override fun onError(e: ApiException) { error = e }
+            })
+        assertNotNull(error)
+    }
+
+    @Test
+    fun aSecondLoadingDialogReplacesTheFirst() {
+        val login = launch(LoginMainActivity::class.java)
+        login.showLoadingDialog(true)
+        login.showLoadingDialog(true)
+        login.dismissLoadingDialog()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

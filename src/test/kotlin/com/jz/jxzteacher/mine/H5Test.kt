@@ -1,6 +1,7 @@
 package com.jz.jxzteacher.mine
 
 import android.content.Intent
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.jz.jxzteacher.AppTest
@@ -23,6 +24,7 @@ class H5Test : AppTest() {
         assertEquals("用户协议", (h5.findViewById<NavigationBar>(R.id.navbar).getChildAt(1) as TextView).text)
         val web = shadowOf(h5.findViewById<WebView>(R.id.webview))
         assertEquals(url, web.lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, h5.findViewById<WebView>(R.id.webview).settings.mixedContentMode)
 
         val link = server.baseUrl() + "files/seed/work-102.png"
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(h5.findViewById(R.id.webview), link))

@@ -77,6 +77,21 @@ class MainTest : AppTest() {
         assertEquals(UploadManagerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 
+    @Test
+    fun aRecreatedMainKeepsOneOfEachTab() {
+        grantAll()
+        signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.recreate()
+        idle()
+        val fragments = controller.get().supportFragmentManager.fragments
+        assertEquals(1, fragments.count { it is MineFragment })
+        assertEquals(1, fragments.count { it is ReviewFragment })
+        assertTrue(fragments.first { it is MineFragment }.isHidden && !fragments.first { it is ReviewFragment }.isHidden)
+        controller.pause().stop().destroy()
+    }
+
     /** Puts an apk of [size] bytes on the stub server and returns its address. */
     private fun hostApk(size: Int): String {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -38,6 +38,7 @@ class MineStudentTest : ReviewCase() {
         waitUntil { students(page) == listOf("小明", "小红") }
         search.setText("")
         waitUntil { students(page).size == 4 }
+        search.setText("乐") // typed, not searched: the filters below leave it out
 
         tap(page.findViewById<View>(R.id.mine_student_choose_periods_tv))
         pick(page.supportFragmentManager, 0) // 第3期

@@ -6,10 +6,12 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.model.WorkBean
 import com.jz.jxzteacher.persistence.AppDatabase
+import com.jz.jxzteacher.ui.main.review.reviewlist.ReviewListAdapter
 import com.jz.jxzteacher.upload.UploadListActivity
 import com.jz.jxzteacher.upload.UploadManagerService
 import com.jz.jxzteacher.widget.dialog.TipsDialog
@@ -42,6 +44,19 @@ class ReviewTabTest : ReviewCase() {
         pull(refresh, down = false)
         waitUntil { all.datas.size == 24 }
         assertEquals((101..124).map { "$it" }, ids(all).sorted())
+    }
+
+    @Test
+    fun aReusedRowOfAFailedUploadShowsItsReReviewBar() {
+        val all = list(startMain(), 0)
+        waitUntil { all.datas.size == 20 }
+        val rv = all.requireView().findViewById<RecyclerView>(R.id.review_rv)
+        val adapter = rv.adapter as ReviewListAdapter
+        val holder = adapter.onCreateViewHolder(rv, 0)
+        adapter.onBindViewHolder(holder, all.datas.indexOfFirst { it.comment_status == "1" })
+        adapter.onBindViewHolder(holder, all.datas.indexOfFirst { it.comment_status == "0" }.also { all.datas[it].upload_status = 3 })
+        assertEquals("重新点评", holder.getView<TextView>(R.id.shoot_review_tv).text)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.bottom_group).visibility)
     }
 
     @Test

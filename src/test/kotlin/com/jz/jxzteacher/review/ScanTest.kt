@@ -57,8 +57,10 @@ class ScanTest : ReviewCase() {
 
     @Test
     fun aCodeOfAnotherKindIsRefused() {
-        val scan = scanPicked(qrImage("https://example.com/other"))
-        assertEquals("当前二维码不符合要求", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(scan).nextStartedActivity)
+        for (text in listOf("https://example.com/other", "jxz app woks_id")) {
+            val scan = scanPicked(qrImage(text))
+            assertEquals("当前二维码不符合要求", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(scan).nextStartedActivity)
+        }
     }
 }

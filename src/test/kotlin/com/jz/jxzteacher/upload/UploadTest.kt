@@ -8,6 +8,7 @@ import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.ui.main.MainActivity
 import com.jz.jxzteacher.ui.main.review.ReviewFragment
 import com.jz.jxzteacher.ui.main.review.reviewlist.ReviewListFragment
+import com.jz.jxzteacher.utils.FileUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +49,13 @@ class UploadTest : UploadCase() {
         val commented = review.childFragmentManager.fragments.filterIsInstance<ReviewListFragment>()
             .first { it.arguments!!.getString("intent_page") == "已点评" }
         waitUntil { commented.datas.any { it.id == "101" && it.comment_status == "1" } }
+    }
+
+    @Test
+    fun sizesAndSpeedsShowInTheirUnits() {
+        assertEquals("2.00GB", FileUtils.formatSize(2L shl 30))
+        assertEquals("500.00 KB/S", FileUtils.formatSpeed(500 * 1024.0, 1000.0))
+        assertEquals("0B/S", FileUtils.formatSpeed(0.0, 1000.0))
     }
 
     @Test

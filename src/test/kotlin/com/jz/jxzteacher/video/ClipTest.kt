@@ -57,6 +57,10 @@ class ClipTest : VideoCase() {
         val bean = confirm.bean()
         assertEquals(3, bean.videoType)
         assertEquals(3.0, seconds(bean.cutVideoPath), 0.1)
+
+        // back from confirm, a second cut is again of the recording
+        clip.next()
+        assertEquals(3, next(clip).bean().videoType)
     }
 
     @Test
@@ -74,7 +78,7 @@ class ClipTest : VideoCase() {
     fun aMissingSourceOrAnEmptyRangeIsNotCut() {
         val clip = launch(ClipActivity::class.java, WorkBean(id = "101", localVideoPath = File(app.filesDir, "gone.mp4").path, videoType = 0))
         clip.next()
-        assertEquals("裁剪失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("视频文件不存在", ShadowToast.getTextOfLatestToast())
         assertTrue(clip.findViewById<VideoSeekBar>(R.id.clip_video_seekbar).isEnabled)
         assertEquals(null, shadowOf(clip).nextStartedActivity)
 

@@ -62,7 +62,9 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        dismissLoadingDialog()
+        // isDestroyed already holds here, so the dialog is closed without dismissLoadingDialog's
+        // guard.
+        cLoadingDialog?.dismiss()
         mPresenter?.let { mPresenter.unsubscribe() }
         AppManager.removeActivity(this) //从activity栈中移除
     }
@@ -114,7 +116,7 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
             e.printStackTrace()
         }
         initStatusBar(hideableBottomView)
-        if (navigationBar == null) return
+        if (!this::navigationBar.isInitialized) return
         navigationBar.setTitile(title)
         navigationBar.setTitileColor(R.color.color_FFFFFF)
         navigationBar.setBackIcon(R.mipmap.ic_titlebar_back)
@@ -163,8 +165,9 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
     }
 
     override fun finish() {
-        super.finish()
+        // Dismissed before super.finish, which makes isFinishing hold.
         dismissLoadingDialog()
+        super.finish()
         closeKeyboard()
         //finish()方法退出的时候调用
         overridePendingTransition(
@@ -187,7 +190,9 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
     }
 
     open fun showLoadingDialog(isCancelable: Boolean) {
-        // Each call builds a new dialog and keeps only that one in cLoadingDialog.
+        // Each call closes the dialog already shown, then builds a new one and keeps only that one
+        // in cLoadingDialog.
+        dismissLoadingDialog()
         cLoadingDialog = BaseLoadingDialog(this)
         cLoadingDialog?.let {
             it.setCanceledOnTouchOutside(isCancelable)

@@ -50,11 +50,13 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), BaseCView {
     }
 
     protected fun showLoadingDialog() {
+        dismissLoadingDialog()
         cLoadingDialog = CLoadingDialog(context)
         cLoadingDialog!!.show()
     }
 
     protected fun showLoadingDialog(isCancelable: Boolean) {
+        dismissLoadingDialog()
         cLoadingDialog = CLoadingDialog(context)
         cLoadingDialog!!.setCanceledOnTouchOutside(isCancelable)
         if (cLoadingDialog != null) cLoadingDialog!!.show()

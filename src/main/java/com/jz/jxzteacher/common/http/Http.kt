@@ -1,6 +1,7 @@
 package com.jz.jxzteacher.common.http
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.jz.jxzteacher.BuildConfig
 import com.jz.jxzteacher.common.TApplication
 import com.jz.jxzteacher.common.config.Constants
 import com.jz.jxzteacher.common.config.RunEnvironmentConfig
@@ -107,7 +108,8 @@ object Http {
     private fun configClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Requests carry the session token, so only debug builds log them.
+        loggingInterceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         val cacheFile = File(Constants.PATH_CACHE)
         // 50 * 1024 * 1024 = 52,428,800 bytes of response cache under Constants.PATH_CACHE.

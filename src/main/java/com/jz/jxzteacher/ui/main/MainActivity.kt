@@ -100,14 +100,15 @@ class MainActivity : BaseActivity<MainPresenter>(),MainView {
      * 初始化Fragment
      */
     private fun initFragments() {
-        reviewFragment = ReviewFragment.newInstance()
-        mineFragment = MineFragment.newInstance()
+        // After a recreation the fragment manager has restored both tabs; they are taken over by tag.
+        reviewFragment = supportFragmentManager.findFragmentByTag(ReviewFragment::class.java.name) as? ReviewFragment ?: ReviewFragment.newInstance()
+        mineFragment = supportFragmentManager.findFragmentByTag(MineFragment::class.java.name) as? MineFragment ?: MineFragment.newInstance()
 
         fragments.add(reviewFragment)
         fragments.add(mineFragment)
         for (fragment in fragments) {
-            // Each fragment gets its own transaction, attached to frame_layout_main.
-            supportFragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment).commit()
+            // Each fragment not yet added gets its own transaction, attached to frame_layout_main.
+            if (!fragment.isAdded) supportFragmentManager.beginTransaction().add(R.id.frame_layout_main, fragment, fragment.javaClass.name).commit()
         }
     }
 

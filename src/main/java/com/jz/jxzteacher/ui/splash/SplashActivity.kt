@@ -24,9 +24,11 @@ class SplashActivity : BaseActivity<SplashPresenter>(),SplashView {
 
     override fun onResume() {
         super.onResume()
-        // Asked on every resume. Only when all are granted does it route: no saved token goes to
-        // login, otherwise main. A denial still closes the splash without opening any screen.
-        RxPermissions(this)
+        // Asked on every resume but the one after the answer has closed the splash. Only when all
+        // are granted does it route: no saved token goes to login, otherwise main. A denial still
+        // closes the splash without opening any screen.
+        if (isFinishing) return
+        mPresenter.addCompositeDisposable(RxPermissions(this)
                 .request(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe { t: Boolean ->
                     if (t){
@@ -36,7 +38,7 @@ class SplashActivity : BaseActivity<SplashPresenter>(),SplashView {
                             startAct(MainActivity::class.java)
                     }
                     finish()
-                }
+                })
     }
 
     /**

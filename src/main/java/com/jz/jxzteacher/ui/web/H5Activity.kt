@@ -42,8 +42,8 @@ class H5Activity : BaseActivity<H5Presenter>(), H5View {
         webSettings.defaultTextEncodingName = "utf-8"
         //设置UA
         webSettings.userAgentString = webSettings.userAgentString + " jianzhikj"
-        // 强制加载https和http混合内容
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // https页面不加载http内容
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSettings.useWideViewPort = true
         //设置渲染优先级
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)

@@ -30,7 +30,7 @@ class TipsDialog : BaseDialog() {
     // changes do not update the shown views.
     override fun initView(view: View) {
         dialog_tips_title_tv.text=title
-        dialog_tips_title_tv.setTextColor(resources.getColor(contentColor))
+        dialog_tips_content_tv.setTextColor(resources.getColor(contentColor))
 
         dialog_tips_confirm_tv.text=confirmText
         dialog_tips_confirm_tv.setTextColor(resources.getColor(confirmColor))

@@ -54,6 +54,16 @@ class CustomVideoView @JvmOverloads constructor(
         startProgressTimer()
     }
 
+    override fun stopPlayback() {
+        super.stopPlayback()
+        cancelProgressTimer()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelProgressTimer()
+    }
+
     private fun startProgressTimer() {
         // Cancelling first stops a repeated start() from leaving two timers firing; a cancelled
         // Timer cannot be scheduled again, so a new one is made each time.
@@ -71,7 +81,7 @@ class CustomVideoView @JvmOverloads constructor(
                 }
             }
         }
-        // Reports once at once, then every 200 ms until pause().
+        // Reports once at once, then every 200 ms until pause(), stopPlayback() or detaching.
         mProgressTimer?.schedule(
             mProgressTimerTask, 0,
             200

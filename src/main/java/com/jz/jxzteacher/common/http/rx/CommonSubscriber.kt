@@ -2,6 +2,7 @@ package com.jz.jxzteacher.common.http.rx
 
 import com.jz.jxzteacher.common.TApplication
 import com.jz.jxzteacher.common.http.exception.ApiException
+import com.jz.jxzteacher.common.http.exception.ExceptionEngine
 import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.extension.startActNewTask
 import com.jz.jxzteacher.ui.login.LoginMainActivity
@@ -15,11 +16,12 @@ abstract class CommonSubscriber<T> : ResourceSubscriber<T>() {
     }
 
     override fun onNext(t: T) {
-        // Only a ClassCastException from onSuccess is swallowed silently. Other exceptions
-        // propagate.
+        // A ClassCastException from onSuccess, such as the empty list that stands for missing data
+        // where a model is expected, goes to onError. Other exceptions propagate.
         try {
             onSuccess(t)
         } catch (e: ClassCastException) {
+            onError(ExceptionEngine.handleException(e))
         }
 
     }

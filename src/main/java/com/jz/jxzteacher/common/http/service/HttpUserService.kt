@@ -8,11 +8,14 @@ import io.reactivex.Flowable
 
 import java.util.HashMap
 
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
 /**
- * Login credentials travel as query parameters like every other call here.
+ * The account password travels in a form body; every other value goes as query parameters.
  */
 interface HttpUserService {
 
@@ -22,8 +25,9 @@ interface HttpUserService {
     @GET("api/user/weixin")
     fun loginByWechat(@QueryMap parammap: HashMap<String, Any>): Flowable<BaseResult<UserMainInfoBean>>
 
-    @GET("api/user/loginJxzTeacherPwd")
-    fun loginByAccount(@QueryMap parammap: HashMap<String, Any>): Flowable<BaseResult<UserMainInfoBean>>
+    @FormUrlEncoded
+    @POST("api/user/loginJxzTeacherPwd")
+    fun loginByAccount(@FieldMap parammap: HashMap<String, Any>): Flowable<BaseResult<UserMainInfoBean>>
 
     @GET("api/platform/info")
     fun getUserInfo(@QueryMap parammap: HashMap<String, Any>): Flowable<BaseResult<UserMainInfoBean>>

@@ -163,10 +163,10 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
 
         mine_student_search_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
-                searchName = p0.toString().trim()
                 // Clearing the box restores the full list at once; non-empty text is only applied
                 // on the search action.
-                if (searchName.isEmpty()) {
+                if (p0.toString().trim().isEmpty()) {
+                    searchName = ""
                     loadStudentList(true,false)
                 }
             }

@@ -20,7 +20,7 @@ class MineStudentAdapter(datas: MutableList<StudentBean>): BaseQuickAdapter<Stud
         holder.setText(R.id.name_tv,item.nickname)
 
         // Each case sets the icon's visibility itself because the holder may carry the previous
-        // row's state. "0" hides the icon, and "1" and "2" show the boy or girl image.
+        // row's state. "1" and "2" show the boy or girl image, and any other value hides the icon.
         when(item.gender){
             "0"->{
                 holder.getView<ImageView>(R.id.class_gender_iv).viewGone()
@@ -33,6 +33,7 @@ class MineStudentAdapter(datas: MutableList<StudentBean>): BaseQuickAdapter<Stud
                 holder.getView<ImageView>(R.id.class_gender_iv).viewVisible()
                 holder.getView<ImageView>(R.id.class_gender_iv).setImageResource(R.mipmap.ic_student_girl)
             }
+            else -> holder.getView<ImageView>(R.id.class_gender_iv).viewGone()
         }
         // Each counter line fills a single placeholder in its string resource with the bean field.
         holder.setText(R.id.course_name_tv,context.resources.getString(R.string.common_student_course,item.camp_name))

@@ -83,6 +83,9 @@ class ReviewListAdapter(data: MutableList<WorkBean>) :
                         commentStatus.text = "上传失败"
                         commentStatus.setBackgroundResource(R.drawable.rect_ffe7e7_r4)
                         commentStatus.setTextColor(context.resources.getColor(R.color.color_FF4040))
+                        //显示【重新点评】
+                        viewVisible(holder.getView(R.id.bottom_group))
+                        holder.getView<View>(R.id.content_ctl).setPadding(0, 0, 0, 0)
                         holder.setText(R.id.shoot_review_tv, "重新点评")
                     } else {
                         //没有上传失败时则显示未点评

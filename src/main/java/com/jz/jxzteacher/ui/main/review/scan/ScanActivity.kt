@@ -6,6 +6,7 @@ import android.widget.ImageView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.gyf.immersionbar.ktx.immersionBar
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.base.BaseActivity
@@ -94,15 +95,16 @@ class ScanActivity : BaseActivity<ScanPresenter>(), ScanView, QRCodeView.Delegat
     override fun onScanQRCodeSuccess(result: String?) {
         vibrate()
         // A code is accepted only if its text contains all of "jxz", "app" and "woks_id"; these
-        // are substring checks, so the text is then parsed as JSON into ScanBean.
+        // are substring checks, so the text is then parsed as JSON into ScanBean, and text that is
+        // not JSON is refused too.
         if (result == null||!(result.contains("jxz")&&result.contains("app")&&result.contains("woks_id"))) {
             showToast("当前二维码不符合要求")
         } else {
             val gson = Gson()
-            val bean = gson.fromJson(result, ScanBean::class.java)
+            val bean = try { gson.fromJson(result, ScanBean::class.java) } catch (e: JsonSyntaxException) { null }
             // The screen finishes right after this call, so it does not stay open for the 1001
             // result.
-            StudentWorkActivity.start(this,WorkBean(bean.woks_id),1001)
+            if (bean == null) showToast("当前二维码不符合要求") else StudentWorkActivity.start(this,WorkBean(bean.woks_id),1001)
         }
         // Runs on both branches, so the screen closes after any decoded code, accepted or not.
         finish()

@@ -164,14 +164,15 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
             // 裁剪
             val startS: Float = clip_video_seekbar.startTime.toFloat() / 1000f
             val endS: Float = clip_video_seekbar.endTime.toFloat() / 1000f
-            // Trimming runs off the main thread. An exception clears the trim callback instead of
-            // posting to cutHandler.
+            // Trimming runs off the main thread. An exception clears the trim callback and posts a
+            // failure to cutHandler.
             Thread {
                 try {
                     TrimVideoUtils.getInstance().startTrim(true, startS.toInt(), endS.toInt(), fileVideo, fileTarget)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     TrimVideoUtils.getInstance().setTrimCallBack(null)
+                    cutHandler.obtainMessage(-11, "裁剪失败").sendToTarget()
                 }
             }.start()
         }
@@ -276,18 +277,17 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
         when (it.what) {
             //裁剪中断情况
             -11 -> {
-                showToast("裁剪失败")
+                showToast(it.obj as String)
             }
             // 裁剪完成
             -12 -> {
-                // 0 (local) becomes 2, and every other type becomes 3. This marks the work as
-                // clipped before confirmation.
-                workBean.videoType = if (workBean.videoType == 0) {
+                // 0 (local) becomes 2, and every other type becomes 3. The confirm screen gets a copy
+                // marked as clipped, so this screen keeps its source for another trim.
+                ConfirmReviewsActivity.start(this, workBean.copy(videoType = if (workBean.videoType == 0) {
                     2
                 } else {
                     3
-                }
-                ConfirmReviewsActivity.start(this, workBean)
+                }))
             }
         }
         // Returning false lets the Handler also run its own handleMessage.
