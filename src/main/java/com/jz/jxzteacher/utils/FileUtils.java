@@ -150,8 +150,10 @@ public class FileUtils {
      */
     public static void deleteDirContent(File directory) {
         // Only files are removed. This directory and every subdirectory are emptied but kept.
-        if (directory != null && directory.isDirectory() && directory.listFiles() != null) {
-            for (File item : directory.listFiles()) {
+        // A directory that can't be listed gives null and is skipped.
+        File[] items = directory != null && directory.isDirectory() ? directory.listFiles() : null;
+        if (items != null) {
+            for (File item : items) {
                 if (item.isDirectory())
                     deleteDirContent(item);
                 else
