@@ -55,7 +55,7 @@ public class VideoBaseBean {
     /**
      * Same as the one-argument form, plus a cover image saved from near the start of the video.
      */
-    public static VideoBaseBean get(String videoPath,String path) {
+    public static VideoBaseBean get(String videoPath,String name) {
         VideoBaseBean videoInfo = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -79,7 +79,7 @@ public class VideoBaseBean {
             if(videoFile.exists()){
                 // The time is in microseconds; CLOSEST_SYNC takes the key frame nearest 1 µs.
                 Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                String filePath = FileUtils.createAppFilePath(path, "_cover.jpg");
+                String filePath = FileUtils.createAppFilePath(name, "_cover.jpg");
                 videoInfo.coverPath = FileUtils.saveCoverBitmap(bitmap, filePath);
             }
         } catch (Exception e) {

@@ -30,6 +30,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zjw.des.utils.GlideEngine
 import io.reactivex.functions.Consumer
 
+/**
+ * File-private, so these are visible only inside this file.
+ */
+private const val TAG = "TestActivity"
+private const val REQUEST_TAKE_GALLERY_VIDEO = 100
+
 class TestActivity : BaseActivity<TestPresenter>(), TestView{
 
     companion object {
@@ -53,8 +59,7 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
     }
 
     override fun initViewAndData() {
-        Gson()
-        val v = Gson()
+        workBean = Gson()
             .fromJson(
                 "{\n" +
                         "    \"id\": 436,\n" +
@@ -73,7 +78,6 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
                         "    \"upload_status\": 3\n" +
                         "}",
                 WorkBean::class.java)
-        workBean = v
         // Read after workBean is set, so the bean is set from the JSON sample whatever id was passed
         // in.
         workId = intent.getIntExtra("intent_id", workId)
@@ -126,8 +130,8 @@ class TestActivity : BaseActivity<TestPresenter>(), TestView{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO)
-            .subscribe(Consumer { aBoolean: Boolean ->
-                if (aBoolean) {
+            .subscribe(Consumer { granted: Boolean ->
+                if (granted) {
                     val dialog = ChooseVideoDialog.newInstance()
                     dialog.callback = object : ChooseVideoDialog.Callback {
                         override fun onChooseLocalVideo() {

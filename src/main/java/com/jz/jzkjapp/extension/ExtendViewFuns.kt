@@ -75,8 +75,8 @@ fun TextView.setSpan(
     val start = spanText.indexOf(targetStr)
     spanText.setSpan(
         object : ClickableSpan() {
-            override fun onClick(p0: View) {
-                clickableSpan?.onClick(p0)
+            override fun onClick(widget: View) {
+                clickableSpan?.onClick(widget)
             }
 
             // super is not called, so the default link colour is not applied and the

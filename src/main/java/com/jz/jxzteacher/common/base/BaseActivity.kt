@@ -143,15 +143,15 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
 
 
     protected fun initStatusBar(hideableBottomView: View? = null) {
-        val it =
+        val immersionBar =
             ImmersionBar.with(this)
-        it.fitsSystemWindows(true)
+        immersionBar.fitsSystemWindows(true)
             .statusBarColor(R.color.colorPrimary)
             .statusBarDarkFont(true)
         // With a view given, it is hidden while the soft keyboard is up and shown again when it
         // closes.
         if (hideableBottomView!=null){
-            it.setOnKeyboardListener(object : OnKeyboardListener {
+            immersionBar.setOnKeyboardListener(object : OnKeyboardListener {
                     override fun onKeyboardChange(isPopup: Boolean, keyboardHeight: Int) {
                         if (isPopup) {
                             hideableBottomView.visibility = View.GONE
@@ -161,7 +161,7 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
                     }
                 })
         }
-        it.init()
+        immersionBar.init()
     }
 
     override fun finish() {
@@ -224,9 +224,8 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity(),
     private fun initDataWithWorkBean(){
         // A missing extra or one that is not a WorkBean falls back to an empty WorkBean, so the
         // blank-id check below catches both cases.
-        val bean  = intent.getSerializableExtra("intent_bean") as? WorkBean?:WorkBean()
-        this.workBean = bean
-        if (this.workBean?.id.isNullOrBlank()){
+        this.workBean = intent.getSerializableExtra("intent_bean") as? WorkBean?:WorkBean()
+        if (this.workBean.id.isNullOrBlank()){
             ToastUtils.show(getString(R.string.workIdNullTips))
             finish()
         }

@@ -18,7 +18,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), BaseCView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView(view!!)
+        initView(view)
     }
 
     override fun onCreateView(
@@ -27,10 +27,10 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), BaseCView {
         savedInstanceState: Bundle?
     ): View {
         // The view is not attached here; the fragment manager adds it to the container.
-        return inflater!!.inflate(getLayout(), container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
-    protected open fun initView(inflater: View) {
+    protected open fun initView(view: View) {
         // The presenter is created in onViewCreated and unsubscribed in onDestroyView, so every
         // recreated view gets a new presenter.
         mPresenter = loadPresenter()

@@ -45,7 +45,7 @@ class CrashHandler private constructor(ctx: Context) :
   }
 
   private fun dumpExceptionToSDCard(ex: Throwable) {
-    if (Environment.getExternalStorageState() == "mounted") {
+    if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
       try {
         val dir = File(PATH)
         if (!dir.exists()) {
@@ -56,7 +56,7 @@ class CrashHandler private constructor(ctx: Context) :
         FileUtils.deleteDirContent(dir)
         val current = System.currentTimeMillis()
         val time = SimpleDateFormat("yyyy-MM-dd_HH:mm:ss").format(Date(current))
-        val crashFile = File(PATH + "crash_" + time + ".txt")
+        val crashFile = File(PATH + FILE_NAME + time + FILE_NAME_SUFFIX)
         val pw = PrintWriter(BufferedWriter(FileWriter(crashFile)))
         pw.println(time)
         dumpPhoneInfo(pw)
@@ -90,7 +90,7 @@ class CrashHandler private constructor(ctx: Context) :
 
   companion object {
     private val PATH =
-      Environment.getExternalStorageDirectory().path + "/jxzteacher/"
+      Environment.getExternalStorageDirectory().path + Constants.CRASH_PATH
     private const val FILE_NAME = "crash_"
     private const val FILE_NAME_SUFFIX = ".txt"
     @Volatile private var instance: CrashHandler? = null

@@ -37,9 +37,9 @@ object RunEnvironmentConfig {
    * object is first used.
    */
   private var curEnvironment = when (LocalSetting.getEnvironmentType()) {
-    0 -> Environment.PROD
-    1 -> Environment.DEV
-    2 -> Environment.TEST
+    LocalSetting.PROD -> Environment.PROD
+    LocalSetting.DEV -> Environment.DEV
+    LocalSetting.TEST -> Environment.TEST
     else -> Environment.PROD
   }
 

@@ -61,9 +61,8 @@ object Http {
             if (!LocalSetting.getToken().isNullOrEmpty()) httpUrl.addQueryParameter(
                 "security_key",
                 LocalSetting.getToken())
-            val t = "11"
             val httpRealUrl = httpUrl
-                .addQueryParameter("program_type", t)
+                .addQueryParameter("program_type", "11")
                 .addQueryParameter("app_type", "android")
                 .addQueryParameter("os", SystemUtil.getSystemVersion())
                 .addQueryParameter("model", SystemUtil.getDevice())
@@ -74,22 +73,20 @@ object Http {
                 .build()
             // Only the URL is replaced. The method, headers and body are copied from the original
             // request.
-            val request1 = request.newBuilder().url(httpRealUrl).build()
-            chain.proceed(request1)
+            chain.proceed(request.newBuilder().url(httpRealUrl).build())
         }
     }
 
     private fun addHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val origin = chain.request()
-            val request = origin.newBuilder()
+            val requestBuilder = origin.newBuilder()
                 .header("security_key", LocalSetting.getToken())
                 .method(origin.method, origin.body)
             if (LocalSetting.getToken().isNullOrBlank()) {
-                request.removeHeader("security_key")
+                requestBuilder.removeHeader("security_key")
             }
-            val requestBuilder = request.build()
-            chain.proceed(requestBuilder)
+            chain.proceed(requestBuilder.build())
         }
     }
 

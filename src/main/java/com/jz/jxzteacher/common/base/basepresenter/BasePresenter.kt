@@ -38,8 +38,7 @@ abstract class BasePresenter : BaseCPresenter {
         for (str in strings) {
             val resultBean = UpLoadResultBean()
             resultBean.file_path = str
-            val file: File = File(str)
-            if (file.isFile) {
+            if (File(str).isFile) {
                 uploadList.add(resultBean)
             } else {
                 resultList.add(resultBean)

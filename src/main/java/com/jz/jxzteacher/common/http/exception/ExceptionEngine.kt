@@ -9,17 +9,16 @@ object ExceptionEngine {
      */
     fun handleException(e: Throwable): ApiException {
         if (e is ServerException) {
-            val ex = ApiException(e, 1001)
-            val se = e as ServerException
-            if (se.code == 1003) {
+            val ex = ApiException(e, ResultCodeType.ERROR)
+            if (e.code == ResultCodeType.GOTO_LOGIN) {
                 ex.msg = "请重新登陆~"
-                ex.code = se.code
+                ex.code = e.code
             } else {
-                ex.msg = se.msg
+                ex.msg = e.msg
             }
             return ex
         } else {
-            val ex = ApiException(e, 1001)
+            val ex = ApiException(e, ResultCodeType.ERROR)
             ex.msg="网络连接异常，请重试~"
             return ex
         }

@@ -3,6 +3,7 @@ package com.jz.jxzteacher.common.http.rx
 import com.jz.jxzteacher.common.TApplication
 import com.jz.jxzteacher.common.http.exception.ApiException
 import com.jz.jxzteacher.common.http.exception.ExceptionEngine
+import com.jz.jxzteacher.common.http.exception.ResultCodeType
 import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.extension.startActNewTask
 import com.jz.jxzteacher.ui.login.LoginMainActivity
@@ -35,7 +36,7 @@ abstract class CommonSubscriber<T> : ResourceSubscriber<T>() {
             when (e.code) {
                 // This runs after the subclass onError: it clears the token and opens the login
                 // screen as a new task.
-                1003 -> {
+                ResultCodeType.GOTO_LOGIN -> {
                     LocalSetting.putToken("")
                     TApplication.context.startActNewTask(LoginMainActivity::class.java)
                 }
