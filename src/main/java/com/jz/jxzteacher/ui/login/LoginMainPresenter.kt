@@ -11,14 +11,14 @@ import com.jz.jxzteacher.model.UserMainInfoBean
 class LoginMainPresenter(private val view: LoginMainView) : BasePresenter() {
 
     /**
-     * Sends the WeChat auth code, named token here, as "code". The appid is read from
+     * Sends the WeChat auth code as "code". The appid is read from
      * RunEnvironmentConfig on each call.
      */
-    fun wxLogin(token: String) {
+    fun wxLogin(code: String) {
         addCompositeDisposable(
             Http.httpUserService.loginByWechat(
                 hashMapOf(
-                    "code" to token,
+                    "code" to code,
                     "appid" to RunEnvironmentConfig.getWechatAppId()
                 )
             ).compose(RxAsyncTransformer()).subscribeWith(object : CommonSubscriber<UserMainInfoBean>() {

@@ -39,8 +39,7 @@ class MainActivity : BaseActivity<MainPresenter>(),MainView {
     override fun initViewAndData() {
         mPresenter.checkUpdate()
 
-        val mWindow = window
-        val params = mWindow?.attributes
+        val params = window?.attributes
         // Asks that the soft keyboard neither resize nor pan this window.
         params?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
 

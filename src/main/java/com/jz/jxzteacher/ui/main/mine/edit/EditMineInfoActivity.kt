@@ -56,11 +56,11 @@ class EditMineInfoActivity : BaseActivity<EditMineInfoPresenter>(), EditMineInfo
                         .isAndroidQTransform(true)
                         .imageEngine(GlideEngine.createGlideEngine())
                         .forResult(object : OnResultCallbackListener<LocalMedia> {
-                            override fun onResult(it: MutableList<LocalMedia>) {
+                            override fun onResult(result: MutableList<LocalMedia>) {
                                 // Prefer the compressed file. Otherwise, on Android Q and later,
                                 // use androidQToPath, which isAndroidQTransform(true) asks the
                                 // picker to fill; older versions use the plain path.
-                                val list = it.map {
+                                val list = result.map {
                                     if (it.isCompressed) {
                                         it.compressPath
                                     } else {
@@ -91,9 +91,9 @@ class EditMineInfoActivity : BaseActivity<EditMineInfoPresenter>(), EditMineInfo
                         .isWeChatStyle(true)
                         .imageEngine(GlideEngine.createGlideEngine())
                         .forResult(object : OnResultCallbackListener<LocalMedia> {
-                            override fun onResult(it: MutableList<LocalMedia>) {
+                            override fun onResult(result: MutableList<LocalMedia>) {
                                 // Same path choice as the camera result.
-                                val list = it.map {
+                                val list = result.map {
                                     if (it.isCompressed) {
                                         it.compressPath
                                     } else {

@@ -2,6 +2,7 @@ package com.jz.jxzteacher.ui.main.mine.student
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.inputmethod.EditorInfo
 
 import androidx.core.os.bundleOf
 
@@ -79,7 +80,7 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
                         params.add(param)
                     }
 
-                    setData(1, params)
+                    setData(ChooseCourseDialog.TYPE_COURSE, params)
 
                 }
                 .show(supportFragmentManager)
@@ -103,10 +104,10 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
 
                         // Term options come from the selected course; if it is not found or has no
                         // term_list, setData is never called.
-                        val params = courseList.find { it.id == selectCourse?.id }
+                        val course = courseList.find { it.id == selectCourse?.id }
 
-                        params?.term_list?.let {
-                            setData(2, it)
+                        course?.term_list?.let {
+                            setData(ChooseCourseDialog.TYPE_TERM, it)
                         }
                     }
                     .show(supportFragmentManager)
@@ -143,14 +144,14 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
                     param2.check = selectExpired.id == "2"
                     params.add(param2)
 
-                    setData(3, params)
+                    setData(ChooseCourseDialog.TYPE_EXPIRED, params)
                 }
                 .show(supportFragmentManager)
 
         }
 
         mine_student_search_et.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 searchName = mine_student_search_et.text.toString().trim()
                 // An empty search shows the hint as a toast but still reloads the unfiltered list.
                 if (searchName.isEmpty()) {
@@ -235,6 +236,6 @@ class MineStudentActivity : BaseActivity<MineStudentPresenter>(), MineStudentVie
         }
         showLoadingDialog()
         // With no course selected, an empty id is sent.
-        mPresenter.getStudentList(selectCourse?.id?:"" , selectTerm?.id?:"",selectExpired.id, searchName, page)
+        mPresenter.getStudentList(selectCourse?.id?:"" , selectTerm.id,selectExpired.id, searchName, page)
     }
 }

@@ -382,9 +382,9 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
             "https://h5.host.example/page/app/index?program_type=10" // 兼容低版本的网页链接
         // 环境1、2用测试版，其余用正式版
         miniProgramObj.miniprogramType = when (LocalSetting.getEnvironmentType()) {
-            1 -> 1
-            2 -> 1
-            else -> 0
+            LocalSetting.DEV -> WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
+            LocalSetting.TEST -> WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
+            else -> WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
         }
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"     // 小程序原始id
         // The page path takes its id from workBean, not from the bean parameter.
