@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 
-/** Every job test runs the app under Robolectric against the in-process stub server. */
+/** Every test runs the app under Robolectric against the in-process stub server. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 

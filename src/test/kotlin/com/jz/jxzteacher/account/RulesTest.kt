@@ -2,6 +2,7 @@ package com.jz.jxzteacher.account
 
 import com.jz.jxzteacher.AppTest
 import com.jz.jxzteacher.common.http.exception.ApiException
+import com.jz.jxzteacher.common.http.exception.ResultCodeType
 import com.jz.jxzteacher.common.http.rx.CommonSubscriber
 import com.jz.jxzteacher.common.http.rx.CommonTransformer
 import com.jz.jxzteacher.common.local.LocalSetting
@@ -28,23 +29,23 @@ class RulesTest : AppTest() {
 
     @Test
     fun successUnwrapsDataAndNullDataBecomesAnEmptyBean() {
-        unwrap(Flowable.just(BaseResult(1000, "ok", "data"))).assertValue("data")
-        val empty = unwrap(Flowable.just(BaseResult<Any>(1000, "ok", null))).values().single()
+        unwrap(Flowable.just(BaseResult(ResultCodeType.SUCCESS, "ok", "data"))).assertValue("data")
+        val empty = unwrap(Flowable.just(BaseResult<Any>(ResultCodeType.SUCCESS, "ok", null))).values().single()
         assertTrue(empty is BaseCommonBean && empty.isEmpty())
     }
 
     @Test
     fun failuresCarryTheirCodeAndMessage() {
-        assertEquals(1001 to "账号或密码错误", failure(Flowable.just(BaseResult(1001, "账号或密码错误"))))
-        assertEquals(1001 to "系统错误", failure(Flowable.just(BaseResult(1001, null))))
-        assertEquals(1003 to "请重新登陆~", failure(Flowable.just(BaseResult(1003, "登录已失效"))))
-        assertEquals(1001 to "网络连接异常，请重试~", failure(Flowable.error(IOException("offline"))))
+        assertEquals(ResultCodeType.ERROR to "账号或密码错误", failure(Flowable.just(BaseResult(ResultCodeType.ERROR, "账号或密码错误"))))
+        assertEquals(ResultCodeType.ERROR to "系统错误", failure(Flowable.just(BaseResult(ResultCodeType.ERROR, null))))
+        assertEquals(ResultCodeType.GOTO_LOGIN to "请重新登陆~", failure(Flowable.just(BaseResult(ResultCodeType.GOTO_LOGIN, "登录已失效"))))
+        assertEquals(ResultCodeType.ERROR to "网络连接异常，请重试~", failure(Flowable.error(IOException("offline"))))
     }
 
     @Test
     fun missingDataWhereAModelIsExpectedEndsInOnError() {
         var error: ApiException? = null
-        Flowable.just(BaseResult<WorkBean>(1000, "ok", null)).compose(CommonTransformer.getInstance<WorkBean>())
+        Flowable.just(BaseResult<WorkBean>(ResultCodeType.SUCCESS, "ok", null)).compose(CommonTransformer.getInstance<WorkBean>())
             .subscribe(object : CommonSubscriber<WorkBean>() {
                 override fun onSuccess(t: WorkBean) = fail()
                 override fun onError(e: ApiException) { error = e }

@@ -43,7 +43,7 @@ class EnvironmentSwitchTest : AppTest() {
         debug.requireView().findViewById<View>(R.id.dev_rb).performClick()
         debug.requireView().findViewById<View>(R.id.dialog_tips_confirm_tv).performClick()
         idle()
-        assertEquals(1, LocalSetting.getEnvironmentType())
+        assertEquals(LocalSetting.DEV, LocalSetting.getEnvironmentType())
         assertEquals("已启动开发模式,请重启App", ShadowToast.getTextOfLatestToast())
         assertNull(fm.findFragmentByTag("DebugDialog"))
     }
@@ -59,6 +59,6 @@ class EnvironmentSwitchTest : AppTest() {
         tapAndAnswer(mine.requireView().findViewById(R.id.version_tv), mine.childFragmentManager, "2021")
         assertNull(mine.childFragmentManager.findFragmentByTag("DebugDialog"))
         assertNull(mine.childFragmentManager.findFragmentByTag("InputDialog"))
-        assertEquals(0, LocalSetting.getEnvironmentType())
+        assertEquals(LocalSetting.PROD, LocalSetting.getEnvironmentType())
     }
 }

@@ -16,10 +16,10 @@ class StudentDetailTest : ReviewCase() {
 
     @Test
     fun aStudentsWorksInFiveListsWithBadgeAndUploadingDot() {
-        val students = openMyStudents()
-        waitUntil { students(students).size == 4 }
-        tap(row(students.findViewById<RecyclerView>(R.id.student_detail_rlv), 0)) // 小明
-        val detail = launch(StudentDetailActivity::class.java, shadowOf(students).nextStartedActivity)
+        val myStudents = openMyStudents()
+        waitUntil { students(myStudents).size == 4 }
+        tap(row(myStudents.findViewById<RecyclerView>(R.id.student_detail_rlv), 0)) // 小明
+        val detail = launch(StudentDetailActivity::class.java, shadowOf(myStudents).nextStartedActivity)
         val pager = detail.findViewById<ViewPager>(R.id.student_detail_view_pager)
         val unCommented = tab(pager, 1)
         waitUntil { ids(unCommented).sorted() == listOf("101", "103", "106", "107", "109", "110") }

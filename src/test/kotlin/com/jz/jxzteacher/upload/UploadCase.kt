@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import java.io.File
 
-/** The upload jobs' common steps: hand a work over as confirm does, run the service as the system does. */
+/** Shared steps of the upload tests: hand a work over as confirm does, run the service as the system does. */
 abstract class UploadCase : AppTest() {
 
     private var service: ServiceController<UploadManagerService>? = null

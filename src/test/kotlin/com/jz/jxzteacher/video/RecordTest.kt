@@ -10,7 +10,6 @@ import com.jz.jxzteacher.R
 import com.jz.jxzteacher.model.WorkBean
 import com.jz.jxzteacher.ui.main.review.video.record.RecordActivity
 import com.jz.jxzteacher.ui.main.review.video.record.RecordFinishActivity
-import com.jz.jxzteacher.video.MediaRecorderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** The video jobs' common steps: a work's page, a video file the device knows, the next screen. */
+/** Shared steps of the video tests: a work's page, a video file the device knows, the next screen. */
 abstract class VideoCase : AppTest() {
 
     fun <T : Activity> launch(cls: Class<T>, bean: WorkBean): T = launch(cls, Intent(app, cls).putExtra("intent_bean", bean))
