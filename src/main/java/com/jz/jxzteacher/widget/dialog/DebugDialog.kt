@@ -32,15 +32,15 @@ class DebugDialog: BaseDialog() {
         // 0 is production, 1 development, 2 test. Any other value leaves no button checked and the
         // title as laid out.
         when (LocalSetting.getEnvironmentType()) {
-            0 -> {
+            LocalSetting.PROD -> {
                 title_tv.text = "当前处于正式模式"
                 prod_rb.isChecked = true
             }
-            1 -> {
+            LocalSetting.DEV -> {
                 title_tv.text = "当前处于开发模式"
                 dev_rb.isChecked = true
             }
-            2 -> {
+            LocalSetting.TEST -> {
                 title_tv.text = "当前处于测试模式"
                 test_rb.isChecked = true
             }
@@ -53,22 +53,22 @@ class DebugDialog: BaseDialog() {
             // mode shows no toast. The new mode applies after a restart.
             when(radio_group.checkedRadioButtonId) {
                 R.id.dev_rb -> {
-                    if (LocalSetting.getEnvironmentType() != 1) {
-                        LocalSetting.putEnvironmentType(1)
+                    if (LocalSetting.getEnvironmentType() != LocalSetting.DEV) {
+                        LocalSetting.putEnvironmentType(LocalSetting.DEV)
                         ToastUtils.show("已启动开发模式,请重启App")
                     }
                 }
 
                 R.id.prod_rb -> {
-                    if (LocalSetting.getEnvironmentType() != 0) {
-                        LocalSetting.putEnvironmentType(0)
+                    if (LocalSetting.getEnvironmentType() != LocalSetting.PROD) {
+                        LocalSetting.putEnvironmentType(LocalSetting.PROD)
                         ToastUtils.show("已启动正式模式,请重启App")
                     }
                 }
 
                 R.id.test_rb -> {
-                    if (LocalSetting.getEnvironmentType() != 2) {
-                        LocalSetting.putEnvironmentType(2)
+                    if (LocalSetting.getEnvironmentType() != LocalSetting.TEST) {
+                        LocalSetting.putEnvironmentType(LocalSetting.TEST)
                         ToastUtils.show("已启动测试模式,请重启App")
                     }
                 }

@@ -56,8 +56,8 @@ class DownloadDialog : BaseDialog() {
                     activity?.let { InstallUtils.install(it, path) }
                 }
 
-                override fun onDownloading(p: Long, totalLength: Long) {
-                    val progress: Int = (100 * (p / totalLength.toDouble())).toInt()
+                override fun onDownloading(currentOffset: Long, totalLength: Long) {
+                    val progress: Int = (100 * (currentOffset / totalLength.toDouble())).toInt()
                     updateProgress(progress)
                     activity?.run {
                         DownloadNotify.INSTANCE.updateNotify(this, progress)

@@ -54,14 +54,8 @@ class InputDialog: BaseDialog() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
-        if (dialog != null) {
-            dialog.setCancelable(false)
-        }
-        val dialog1 = dialog
-        if (dialog1 != null) {
-            dialog1.setCanceledOnTouchOutside(false)
-        }
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
     var clickListener: OnClickListener? = null

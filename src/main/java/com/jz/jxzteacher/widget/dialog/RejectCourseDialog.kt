@@ -99,14 +99,8 @@ class RejectCourseDialog : BaseDialog() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
-        if (dialog != null) {
-            dialog.setCancelable(false)
-        }
-        val dialog1 = dialog
-        if (dialog1 != null) {
-            dialog1.setCanceledOnTouchOutside(false)
-        }
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
 

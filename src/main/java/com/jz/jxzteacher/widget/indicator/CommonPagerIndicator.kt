@@ -30,7 +30,7 @@ class CommonPagerIndicator :View,IPagerIndicator{
     /**
      * The default of 0 is MODE_MATCH_EDGE.
      */
-    private var mMode=0
+    private var mMode=MODE_MATCH_EDGE
     private var mPositionDataList:List<PositionData>?=null
     private var mStartInterpolator: Interpolator? = LinearInterpolator()
     private var mEndInterpolator: Interpolator? = LinearInterpolator()
