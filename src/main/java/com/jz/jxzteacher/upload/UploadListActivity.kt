@@ -55,9 +55,9 @@ class UploadListActivity : BaseActivity<UploadListPresenter>(), UploadListView {
         tabTitle.add(list[2] + "（${uploadSuccessSize}）")
 
         fragments.clear()
-        fragments.add(UploadTypeFragment.newInstance(1003))
-        fragments.add(UploadTypeFragment.newInstance(1001))
-        fragments.add(UploadTypeFragment.newInstance(1002))
+        fragments.add(UploadTypeFragment.newInstance(UploadTypeFragment.TYPE_UPLOADING))
+        fragments.add(UploadTypeFragment.newInstance(UploadTypeFragment.TYPE_UPLOAD_FAIL))
+        fragments.add(UploadTypeFragment.newInstance(UploadTypeFragment.TYPE_UPLOAD_SUCCESS))
         view_pager.setData(tabTitle, fragments)
         view_pager.tabIsAdjustMode = true
         view_pager.tabTextSize = 14f

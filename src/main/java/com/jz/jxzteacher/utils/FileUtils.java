@@ -510,8 +510,7 @@ public class FileUtils {
      * 将视频文件添加到媒体库中
      */
     public static Uri addVideoToMedia(Context context, String filePath) {
-        Uri uri = FileUtils.fileScanVideo(context, filePath);
-        return uri;
+        return FileUtils.fileScanVideo(context, filePath);
     }
 
     /**
@@ -580,7 +579,7 @@ public class FileUtils {
 
     public static String formatDouble(long value, long unit) {
         // The default locale may print a comma as the decimal separator.
-        return String.format(Locale.getDefault(), "%.2f", (double) (value * 1.0 / unit));
+        return String.format(Locale.getDefault(), "%.2f", value * 1.0 / unit);
     }
 
     public static String formatSpeed(double fileSize, double timStamp) {

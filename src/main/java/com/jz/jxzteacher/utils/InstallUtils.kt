@@ -28,7 +28,7 @@ object InstallUtils {
         openFileIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // From API 24 a file URI may not leave the app, so a FileProvider content URI is used. Its
         // authority must match the declared provider.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces the NEW_TASK flag set above, which is why it is added back before
             // starting. The read grant lets the installer open the content URI.
             openFileIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -52,8 +52,7 @@ object InstallUtils {
      * @param ctx
      */
     fun rebootApp(ctx: Context) {
-        var ctx = ctx
-        ctx = ctx.applicationContext
+        val ctx = ctx.applicationContext
         val pm = ctx.packageManager
         var mStartActivity = pm
             .getLaunchIntentForPackage(ctx.packageName)

@@ -119,8 +119,7 @@ public class UpLoadPhotoUtil {
         // the whole name is used, because lastIndexOf returns -1 and -1 + 1 is 0.
         RequestBody requestBody = RequestBody.create(file, MediaType.parse("image/"+file.getName().substring(file.getName().lastIndexOf(".")+1)));
         // The server receives the file under the form field "myfile".
-        MultipartBody.Part part = MultipartBody.Part.createFormData("myfile",file.getName() , requestBody );
-        return part;
+        return MultipartBody.Part.createFormData("myfile",file.getName() , requestBody );
     }
 
 

@@ -215,7 +215,7 @@ class UploadTypeFragment : BaseFragment<UploadTypePresenter>(), UploadTypeView {
         adapter?.notifyDataSetChanged()
     }
 
-    private fun showTipsDialog(position: Int, wordId: String) {
+    private fun showTipsDialog(position: Int, workId: String) {
         val dialog: TipsDialog = TipsDialog.newInstance()
         dialog.title = "确定取消上传吗？"
         dialog.content = "取消上传后，需要重新点评作业。"
@@ -223,7 +223,7 @@ class UploadTypeFragment : BaseFragment<UploadTypePresenter>(), UploadTypeView {
             override fun onConfirmClick() {
                 if (datas.size > position && position >= 0) {
                     //取消任务并更新数据
-                    if (wordId == datas[position].id) {
+                    if (workId == datas[position].id) {
                         datas[position].upload_status = 0
                         UploadManagerService.cancelUpload(context, datas[position])
                     }

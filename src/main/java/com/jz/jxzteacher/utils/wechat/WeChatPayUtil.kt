@@ -81,17 +81,17 @@ class WeChatPayUtil {
 
     companion object {
         private const val TAG = "微信"
-        var wxPayPayUtil: WeChatPayUtil? = null
+        var wxPayUtil: WeChatPayUtil? = null
 
         /**
          * Created on first access and reused afterwards.
          */
         val instance: WeChatPayUtil
             get() {
-                if (wxPayPayUtil == null) {
-                    wxPayPayUtil = WeChatPayUtil()
+                if (wxPayUtil == null) {
+                    wxPayUtil = WeChatPayUtil()
                 }
-                return wxPayPayUtil!!
+                return wxPayUtil!!
             }
     }
 }

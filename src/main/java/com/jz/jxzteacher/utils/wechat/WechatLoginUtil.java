@@ -15,13 +15,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WechatLoginUtil {
-    private static WechatLoginUtil wxPayUtil;
+    private static WechatLoginUtil wechatLoginUtil;
 
     public static WechatLoginUtil newInstance() {
-        if (wxPayUtil == null) {
-            wxPayUtil = new WechatLoginUtil();
+        if (wechatLoginUtil == null) {
+            wechatLoginUtil = new WechatLoginUtil();
         }
-        return wxPayUtil;
+        return wechatLoginUtil;
     }
 
 
