@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.blankj.rxbus.RxBus
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.base.BaseActivity
+import com.jz.jxzteacher.model.BundleKeys
 import com.jz.jxzteacher.model.MessageEvent
 import com.jz.jxzteacher.model.MessageTAG
 import com.jz.jxzteacher.model.UpdateInfoBean
@@ -72,7 +73,7 @@ class MainActivity : BaseActivity<MainPresenter>(),MainView {
                 if (null != msg){
                     when (msg.tag) {
                         MessageTAG.REVIEW_UNCOMMENT_COUNT -> {
-                            unreadCount = msg.bundle.getInt("un_comment_count")
+                            unreadCount = msg.bundle.getInt(BundleKeys.UN_COMMENT_COUNT)
                             findViewById<RadioButton>(R.id.rbt_main_review).isSelected = unreadCount > 0
 
                         }

@@ -17,6 +17,7 @@ import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.base.BaseFragment
 import com.jz.jxzteacher.common.base.FragmentAdapter
 import com.jz.jxzteacher.common.local.LocalSetting
+import com.jz.jxzteacher.model.BundleKeys
 import com.jz.jxzteacher.model.CommonSelectBean
 import com.jz.jxzteacher.model.CourseSelectBean
 import com.jz.jxzteacher.model.MessageEvent
@@ -87,12 +88,12 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                     MessageTAG.REVIEW_UNCOMMENT_COUNT -> {
                         // Negative counts are clamped to 0 so that they hide the badge rather than
                         // show a negative number.
-                        unCommentCount = event.bundle!!.getInt("un_comment_count")
+                        unCommentCount = event.bundle.getInt(BundleKeys.UN_COMMENT_COUNT)
                         unCommentCount = if (unCommentCount > 0) unCommentCount else 0
                         // Only the title at index 1 gets a badge view in getTitleView, so this
                         // lookup must stay on the same index as that tab.
                         val badgePagerTitleView =
-                            commonNavigator?.getPagerTitleView(1) as? BadgePagerTitleView
+                            commonNavigator.getPagerTitleView(1) as? BadgePagerTitleView
                         if (unCommentCount == 0) {
                             badgePagerTitleView?.badgeView?.apply {
                                 viewGone()
@@ -171,9 +172,9 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
         showLoadingDialog()
         // Order is fixed: index 0 is course, 1 is term and 2 is expired. Every other method reads
         // selectList by these indexes, so all three must be added before initTabAndFragment runs.
-        selectList.add(LocalSetting.getSelectBean("course"))
-        selectList.add(LocalSetting.getSelectBean("term"))
-        selectList.add(LocalSetting.getSelectBean("expired"))
+        selectList.add(LocalSetting.getSelectBean(LocalSetting.KEY_SELECT_COURSE))
+        selectList.add(LocalSetting.getSelectBean(LocalSetting.KEY_SELECT_TERM))
+        selectList.add(LocalSetting.getSelectBean(LocalSetting.KEY_SELECT_EXPIRED))
         initTabAndFragment()
         mPresenter.getCourseList()
     }
@@ -287,15 +288,15 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                             selectList[0] = selectBean
                             selectList[1] = CommonSelectBean("-9527", "\u9009\u62e9\u671f\u6570")
                             selectList[2] = CommonSelectBean("0", "\u5168\u90e8\u72b6\u6001")
-                            LocalSetting.putSelectBean("course", selectList[0])
-                            LocalSetting.putSelectBean("term", selectList[1])
-                            LocalSetting.putSelectBean("expired", selectList[2])
+                            LocalSetting.putSelectBean(LocalSetting.KEY_SELECT_COURSE, selectList[0])
+                            LocalSetting.putSelectBean(LocalSetting.KEY_SELECT_TERM, selectList[1])
+                            LocalSetting.putSelectBean(LocalSetting.KEY_SELECT_EXPIRED, selectList[2])
                             refreshCourse()
                         }
                     }
                 }
                 // The current course is marked checked by comparing ids, not by object equality.
-                setData(1, ArrayList<CommonSelectBean>(courseList.size).apply {
+                setData(ChooseCourseDialog.TYPE_COURSE, ArrayList<CommonSelectBean>(courseList.size).apply {
                     for (i in courseList.indices) {
                         add(CommonSelectBean(courseList[i].id, courseList[i].name).apply {
                             check = selectList[0].id == courseList[i].id
@@ -310,7 +311,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                     override fun onSelectBean(selectBean: CommonSelectBean) {
                         if (selectList[1] != selectBean) {
                             selectList[1] = selectBean
-                            LocalSetting.putSelectBean("term", selectList[1])
+                            LocalSetting.putSelectBean(LocalSetting.KEY_SELECT_TERM, selectList[1])
                             refreshCourse()
                         }
                     }
@@ -320,7 +321,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                 courseList.find {
                     it.id == selectList[0].id
                 }?.term_list?.apply {
-                    setData(2, this)
+                    setData(ChooseCourseDialog.TYPE_TERM, this)
                 }
             }.show(childFragmentManager)
         }
@@ -337,7 +338,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                     override fun onSelectBean(selectBean: CommonSelectBean) {
                         if (selectList[2] != selectBean) {
                             selectList[2] = selectBean
-                            LocalSetting.putSelectBean("expired", selectList[2])
+                            LocalSetting.putSelectBean(LocalSetting.KEY_SELECT_EXPIRED, selectList[2])
                             refreshCourse()
                         }
                     }
@@ -354,7 +355,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
                     add(CommonSelectBean("2", "\u5df2\u8fc7\u671f").apply {
                         check = selectList[2].id == "2"
                     })
-                    setData(3, this)
+                    setData(ChooseCourseDialog.TYPE_EXPIRED, this)
                 }
             }.show(childFragmentManager)
         }
@@ -428,7 +429,7 @@ class ReviewFragment : BaseFragment<ReviewPresenter>(), ReviewView {
         // persisted. With an empty list the selection is left unchanged.
         if (selectList[0].id == "-9527" && courseList.isNotEmpty()) {
             selectList[0] = CommonSelectBean(courseList[0].id, courseList[0].name).apply {
-                LocalSetting.putSelectBean("course", this)
+                LocalSetting.putSelectBean(LocalSetting.KEY_SELECT_COURSE, this)
             }
         }
         refreshTabAndFragment()

@@ -23,6 +23,7 @@ import com.jz.jxzteacher.common.local.LocalSetting
 import com.jz.jxzteacher.extension.startAct
 import com.jz.jxzteacher.extension.startVideoAct
 import com.jz.jxzteacher.extension.toByteArray
+import com.jz.jxzteacher.model.BundleKeys
 import com.jz.jxzteacher.model.MessageEvent
 import com.jz.jxzteacher.model.MessageTAG
 import com.jz.jxzteacher.model.WorkBean
@@ -209,7 +210,7 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
      * switches to the rejected layout.
      */
     override fun onWorkRejectSuccess(id: String) {
-        RxBus.getDefault().post(MessageEvent(MessageTAG.WORK_REJECT, bundleOf("work_id" to id)))
+        RxBus.getDefault().post(MessageEvent(MessageTAG.WORK_REJECT, bundleOf(BundleKeys.WORK_ID to id)))
         mPresenter.getWorkDetail(workBean.id)
         showToast("作业打回成功")
     }

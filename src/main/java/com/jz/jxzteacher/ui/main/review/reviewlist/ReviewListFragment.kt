@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.rxbus.RxBus
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.base.BaseLazyFragment
+import com.jz.jxzteacher.model.BundleKeys
 import com.jz.jxzteacher.model.MessageEvent
 import com.jz.jxzteacher.model.MessageTAG
 import com.jz.jxzteacher.model.RejectReasonBean
@@ -210,10 +211,10 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
         localUploadPath.addAll(result)
     }
 
-    private fun notifyItemAfterReject(s: String) {
+    private fun notifyItemAfterReject(workId: String) {
         // Looks up the row by equality against a WorkBean built from the id alone, so the item is
         // found through WorkBean's own equals.
-        val currentPosition = datas.indexOf(WorkBean(s))
+        val currentPosition = datas.indexOf(WorkBean(workId))
         // On the first tab the rejected work stays listed with its status changed. On the second
         // tab the list is filtered by comment_status "0", so a rejected work no longer belongs
         // there and is removed.
@@ -263,23 +264,23 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
             if (pageTitle == tabResources?.get(0)) {
                 requestBean.comment_status = ""
                 requestBean.is_up_wall = ""
-                mPresenter?.getReviewDataList(requestBean, page)
+                mPresenter.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(1)) {
                 requestBean.comment_status = "0"
                 requestBean.is_up_wall = ""
-                mPresenter?.getReviewDataList(requestBean, page)
+                mPresenter.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(2)) {
                 requestBean.comment_status = "1"
                 requestBean.is_up_wall = ""
-                mPresenter?.getReviewDataList(requestBean, page)
+                mPresenter.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(3)) {
                 requestBean.comment_status = ""
                 requestBean.is_up_wall = "1"
-                mPresenter?.getReviewDataList(requestBean, page)
+                mPresenter.getReviewDataList(requestBean, page)
             } else if (pageTitle == tabResources?.get(4)) {
                 requestBean.comment_status = "2"
                 requestBean.is_up_wall = ""
-                mPresenter?.getReviewDataList(requestBean, page)
+                mPresenter.getReviewDataList(requestBean, page)
             }
         }
     }
@@ -305,7 +306,7 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
                 msg?.apply {
                     when (msg.tag) {
                         MessageTAG.WORK_REJECT -> {
-                            msg.bundle.getString("work_id")?.let {
+                            msg.bundle.getString(BundleKeys.WORK_ID)?.let {
                                 notifyItemAfterReject(it)
                             }
                         }
@@ -398,9 +399,9 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
      */
     private fun sendUnCommentMsg() {
         if (currentType == TYPE_REVIEW) {
-            RxBus.getDefault().post(MessageEvent(MessageTAG.REVIEW_UNCOMMENT_COUNT, Bundle().apply { putInt("un_comment_count", unCommentNum) }))
+            RxBus.getDefault().post(MessageEvent(MessageTAG.REVIEW_UNCOMMENT_COUNT, Bundle().apply { putInt(BundleKeys.UN_COMMENT_COUNT, unCommentNum) }))
         } else if (currentType == TYPE_STUDENT) {
-            RxBus.getDefault().post(MessageEvent(MessageTAG.STUDENT_UNCOMMENT_COUNT, Bundle().apply { putInt("un_comment_count", unCommentNum) }))
+            RxBus.getDefault().post(MessageEvent(MessageTAG.STUDENT_UNCOMMENT_COUNT, Bundle().apply { putInt(BundleKeys.UN_COMMENT_COUNT, unCommentNum) }))
         }
     }
 }

@@ -25,18 +25,18 @@ class ReviewListPresenter(
         // Only non-blank filters are sent, so a blank field means the request carries no filter
         // for it.
         val map = hashMapOf<String, Any>()
-        if (!requestBean.name.isNullOrBlank()) map["name"] = requestBean.name!!
-        if (!requestBean.camp_id.isNullOrBlank()) map["camp_id"] = requestBean.camp_id!!
+        if (!requestBean.name.isNullOrBlank()) map["name"] = requestBean.name
+        if (!requestBean.camp_id.isNullOrBlank()) map["camp_id"] = requestBean.camp_id
         // A term_id of "-9527" is left out, just like a blank one.
         if (!requestBean.term_id.isNullOrBlank() && "-9527" != requestBean.term_id) map["term_id"] =
-                requestBean.term_id!!
+                requestBean.term_id
         if (!requestBean.service_status.isNullOrBlank()) map["service_status"] =
-                requestBean.service_status!!
+                requestBean.service_status
         if (!requestBean.comment_status.isNullOrBlank()) map["comment_status"] =
-                requestBean.comment_status!!
-        if (!requestBean.is_up_wall.isNullOrBlank()) map["is_up_wall"] = requestBean.is_up_wall!!
+                requestBean.comment_status
+        if (!requestBean.is_up_wall.isNullOrBlank()) map["is_up_wall"] = requestBean.is_up_wall
         if (!requestBean.filter_works_ids.isNullOrBlank()) map["filter_works_ids"] =
-                requestBean.filter_works_ids!!
+                requestBean.filter_works_ids
         // The page number is sent on every request, whatever the filters are.
         map["page"] = page
 

@@ -102,9 +102,9 @@ class ScanActivity : BaseActivity<ScanPresenter>(), ScanView, QRCodeView.Delegat
         } else {
             val gson = Gson()
             val bean = try { gson.fromJson(result, ScanBean::class.java) } catch (e: JsonSyntaxException) { null }
-            // The screen finishes right after this call, so it does not stay open for the 1001
-            // result.
-            if (bean == null) showToast("当前二维码不符合要求") else StudentWorkActivity.start(this,WorkBean(bean.woks_id),1001)
+            // The screen finishes right after this call, so it does not stay open for the
+            // TYPE_FROM_SCAN start.
+            if (bean == null) showToast("当前二维码不符合要求") else StudentWorkActivity.start(this,WorkBean(bean.woks_id),StudentWorkActivity.TYPE_FROM_SCAN)
         }
         // Runs on both branches, so the screen closes after any decoded code, accepted or not.
         finish()

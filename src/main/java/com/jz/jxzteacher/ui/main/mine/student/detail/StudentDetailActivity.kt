@@ -11,6 +11,7 @@ import com.blankj.rxbus.RxBus
 import com.jz.jxzteacher.R
 import com.jz.jxzteacher.common.base.BaseActivity
 import com.jz.jxzteacher.common.base.FragmentAdapter
+import com.jz.jxzteacher.model.BundleKeys
 import com.jz.jxzteacher.model.MessageEvent
 import com.jz.jxzteacher.model.MessageTAG
 import com.jz.jxzteacher.model.ReviewRequestBean
@@ -60,7 +61,7 @@ class StudentDetailActivity : BaseActivity<StudentDetailPresenter>(),StudentDeta
                     MessageTAG.STUDENT_UNCOMMENT_COUNT -> {
                         // Assumes the event always carries a bundle. Negative counts are clamped
                         // to 0, which hides the badge.
-                        unCommentCount = t.bundle!!.getInt("un_comment_count")
+                        unCommentCount = t.bundle.getInt(BundleKeys.UN_COMMENT_COUNT)
                         unCommentCount=if (unCommentCount > 0) unCommentCount else 0
                         // Index 1 is the "未点评" tab, the only title given a badge view.
                         val badgeTitleView = commonNavigator.getPagerTitleView(1) as? BadgePagerTitleView

@@ -80,16 +80,13 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
         if (workBean.videoType == 1) {
             // 录制视频
             val videoFile = File(workBean.recordVideoPath)
-            // 3.0 * 1.0 * 1000.0 = 3000.0 is passed here. The returned value becomes the seekbar's
-            // duration argument.
-            val reckonFrameTime = TrimVideoUtils.getInstance().reckonFrameTime(videoFile, (3.toDouble() * 1.toDouble() * 1000.toDouble()))
-            durationS = reckonFrameTime.toFloat()
+            // The returned value becomes the seekbar's duration argument.
+            durationS = TrimVideoUtils.getInstance().reckonFrameTime(videoFile, 3000.0).toFloat()
             clip_video_seekbar.setVideoUri(true, workBean.recordVideoPath, durationS)
         } else {
             // 本地视频
             val videoFile = File(workBean.localVideoPath)
-            val reckonFrameTime = TrimVideoUtils.getInstance().reckonFrameTime(videoFile, (3.toDouble() * 1.toDouble() * 1000.toDouble()))
-            durationS = reckonFrameTime.toFloat()
+            durationS = TrimVideoUtils.getInstance().reckonFrameTime(videoFile, 3000.0).toFloat()
             clip_video_seekbar.setVideoUri(true, workBean.localVideoPath, durationS)
         }
     }
@@ -144,10 +141,10 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
                     val msg = Message.obtain()
                     msg.what = -11
                     when (eType) {
-                        -9 -> {
+                        TrimVideoUtils.ERROR_STOPPED -> {
                             msg.obj = "停止裁剪"
                         }
-                        -10 -> {
+                        TrimVideoUtils.ERROR_NO_FILE -> {
                             msg.obj = "视频文件不存在"
                         }
                         else -> {
@@ -224,7 +221,7 @@ class ClipActivity : BaseActivity<ClipPresenter>(), ClipView {
         super.onStart()
         // API 29 and up load a parsed Uri; older versions load the plain path. videoType values
         // other than 0 and 1 load nothing.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             when (workBean.videoType) {
                 0 -> clip_player_video_view.setVideoURI(Uri.parse(workBean.localVideoPath))
                 1 -> clip_player_video_view.setVideoURI(Uri.parse(workBean.recordVideoPath))
