@@ -10,7 +10,7 @@ class RxCountDownUtils {
 
     interface RxCountdownFinishedListener {
         fun onFinished()
-        fun onExecute(aLong: Long?)
+        fun onExecute(secondsLeft: Long?)
     }
 
     private var disposable: Disposable? = null

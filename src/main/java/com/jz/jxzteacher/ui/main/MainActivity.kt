@@ -144,7 +144,7 @@ class MainActivity : BaseActivity<MainPresenter>(),MainView {
                     override fun onFinished() {
                         isExit = false
                     }
-                    override fun onExecute(aLong: Long?) {
+                    override fun onExecute(secondsLeft: Long?) {
                     }
                 })
             } else {

@@ -30,8 +30,8 @@ class SplashActivity : BaseActivity<SplashPresenter>(),SplashView {
         if (isFinishing) return
         mPresenter.addCompositeDisposable(RxPermissions(this)
                 .request(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
-                .subscribe { t: Boolean ->
-                    if (t){
+                .subscribe { granted: Boolean ->
+                    if (granted){
                         if (LocalSetting.getToken().isNullOrEmpty())
                             startAct(LoginMainActivity::class.java)
                         else

@@ -124,8 +124,8 @@ class StudentWorkActivity : BaseActivity<StudentWorkPresenter>(), StudentWorkVie
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
-            ).subscribe { b ->
-                if (b) {
+            ).subscribe { granted ->
+                if (granted) {
                     val dialog = ChooseVideoDialog.newInstance()
                     dialog.callback = object : ChooseVideoDialog.Callback {
                         override fun onChooseLocalVideo() {

@@ -341,8 +341,8 @@ class ReviewListFragment : BaseLazyFragment<ReviewListPresenter>(),
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO
             )
-            .subscribe { b ->
-                if (b) {
+            .subscribe { granted ->
+                if (granted) {
                     val chooseVideoDialog = ChooseVideoDialog.newInstance()
                     chooseVideoDialog.callback = object :
                         ChooseVideoDialog.Callback {
