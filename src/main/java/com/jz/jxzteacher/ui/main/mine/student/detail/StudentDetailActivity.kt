@@ -59,8 +59,7 @@ class StudentDetailActivity : BaseActivity<StudentDetailPresenter>(),StudentDeta
             override fun onEvent(t: MessageEvent?) {
                 when (t?.tag) {
                     MessageTAG.STUDENT_UNCOMMENT_COUNT -> {
-                        // Assumes the event always carries a bundle. Negative counts are clamped
-                        // to 0, which hides the badge.
+                        // Negative counts are clamped to 0, which hides the badge.
                         unCommentCount = t.bundle.getInt(BundleKeys.UN_COMMENT_COUNT)
                         unCommentCount=if (unCommentCount > 0) unCommentCount else 0
                         // Index 1 is the "未点评" tab, the only title given a badge view.
