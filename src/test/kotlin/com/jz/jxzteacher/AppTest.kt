@@ -50,11 +50,15 @@ abstract class AppTest {
         LocalSetting.clear()
         LocalSetting.putEnvironmentType(LocalSetting.PROD)
         AppDatabase.instance.workDao().deleteAll().blockingAwait()
-        for (guard in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt",
-                "com.luck.picture.lib.tools.DoubleUtils")) {
+        for (guard in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt")) {
             Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
         }
+        forgetPickerClick()
     }
+
+    /** The picker's guard reads the wall clock, which the test's clock does not move. */
+    private fun forgetPickerClick() = Class.forName("com.luck.picture.lib.tools.DoubleUtils")
+        .getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
 
     private val started = mutableListOf<ActivityController<*>>()
 
@@ -65,9 +69,10 @@ abstract class AppTest {
     @After
     fun closeScreens() = started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
 
-    /** A user's tap, past the 500 ms double-click guards. */
+    /** A user's tap, past the double-click guards. */
     fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        forgetPickerClick()
         view.performClick()
         idle()
     }
