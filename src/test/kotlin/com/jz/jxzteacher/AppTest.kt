@@ -37,8 +37,7 @@ abstract class AppTest {
 
     /**
      * The app's statics outlive a test in Robolectric's sandbox: the preferences and the upload
-     * table are emptied, and the double-click guards (the app's and the picker's) forget their last
-     * click, which the per-test clock reset would otherwise leave in the future.
+     * table are emptied, and the double-click guards forget their last click.
      */
     @Before
     fun resetState() {
@@ -50,15 +49,19 @@ abstract class AppTest {
         LocalSetting.clear()
         LocalSetting.putEnvironmentType(LocalSetting.PROD)
         AppDatabase.instance.workDao().deleteAll().blockingAwait()
-        for (guard in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt")) {
-            Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
-        }
-        forgetPickerClick()
+        forgetLastClicks()
     }
 
-    /** The picker's guard reads the wall clock, which the test's clock does not move. */
-    private fun forgetPickerClick() = Class.forName("com.luck.picture.lib.tools.DoubleUtils")
-        .getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
+    /**
+     * The app's guards would otherwise keep a click that the per-test clock reset leaves in the
+     * future; the picker's reads the wall clock, which a tap's clock advance does not move.
+     */
+    private fun forgetLastClicks() {
+        for (guard in listOf("com.jz.jzkjapp.extension.ExtendViewFunsKt", "com.jz.jxzteacher.extension.ExtendCtxFunsKt",
+                "com.luck.picture.lib.tools.DoubleUtils")) {
+            Class.forName(guard).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
+        }
+    }
 
     private val started = mutableListOf<ActivityController<*>>()
 
@@ -72,7 +75,7 @@ abstract class AppTest {
     /** A user's tap, past the double-click guards. */
     fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        forgetPickerClick()
+        forgetLastClicks()
         view.performClick()
         idle()
     }
