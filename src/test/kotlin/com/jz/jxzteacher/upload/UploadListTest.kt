@@ -53,8 +53,8 @@ class UploadListTest : UploadCase() {
     @Test
     fun cancellingOneStopsItsUpload() {
         handOver("101")
-        val service = deliver()
         val list = synchronized(server) {
+            val service = deliver()
             waitUntil { service.currentUploadBean?.currentProgress == 100 }
             val list = openList()
             waitUntil { list.rows(0).adapter!!.itemCount == 1 }

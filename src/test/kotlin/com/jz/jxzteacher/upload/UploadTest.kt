@@ -25,8 +25,8 @@ class UploadTest : UploadCase() {
         val main = launch(MainActivity::class.java)
         waitUntil { LocalSetting.isClearDatabase() }
         val work = handOver("101")
-        val service = deliver()
         val list = synchronized(server) { // the store holds the upload until the test lets go
+            val service = deliver()
             waitUntil { shadowOf(service).lastForegroundNotification?.extras?.getInt(Notification.EXTRA_PROGRESS) == 100 }
             tap(main.findViewById(R.id.review_upload_iv))
             val list = openList(shadowOf(main).nextStartedActivity)
@@ -83,8 +83,8 @@ class UploadTest : UploadCase() {
     fun worksGoOneAtATimeInHandOverOrderAndAStoppedOneResumesFirst() {
         val ids = listOf("101", "103", "106", "107", "109")
         ids.forEach { handOver(it) }
-        var service = deliver()
         synchronized(server) {
+            deliver()
             waitUntil { dao.getUploadWorks().blockingFirst().size == ids.size && status("101") == 2 }
             assertEquals(ids, dao.getUploadWorks().blockingFirst().map { it.id })
             assertEquals(listOf(2, 1, 1, 1, 1), ids.map { status(it) })
@@ -92,8 +92,8 @@ class UploadTest : UploadCase() {
         }
         assertEquals(2, status("101"))
         UploadManagerService.startUpload(app, null) // the review tab starts the queue again
-        service = deliver()
         synchronized(server) {
+            val service = deliver()
             waitUntil { service.currentUploadBean?.currentProgress == 100 }
             assertEquals("101", service.currentUploadBean!!.id)
         }
