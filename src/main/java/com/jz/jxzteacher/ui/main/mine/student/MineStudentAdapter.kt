@@ -22,9 +22,6 @@ class MineStudentAdapter(datas: MutableList<StudentBean>): BaseQuickAdapter<Stud
         // Each case sets the icon's visibility itself because the holder may carry the previous
         // row's state. "1" and "2" show the boy or girl image, and any other value hides the icon.
         when(item.gender){
-            "0"->{
-                holder.getView<ImageView>(R.id.class_gender_iv).viewGone()
-            }
             "1"->{
                 holder.getView<ImageView>(R.id.class_gender_iv).viewVisible()
                 holder.getView<ImageView>(R.id.class_gender_iv).setImageResource(R.mipmap.ic_student_boy)
